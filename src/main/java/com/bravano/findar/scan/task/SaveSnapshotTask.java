@@ -1,0 +1,106 @@
+package com.bravano.findar.scan.task;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.bravano.findar.entity.AroInfo;
+import com.bravano.findar.global.AppConstants;
+import com.bravano.findar.scan.ScanActivity;
+import com.bravano.findar.util.BitmapUtil;
+import com.bravano.findar.util.FileUtil;
+
+import java.io.File;
+
+/**
+ * Turns the temporary screenshot into a rotated JPEG in SNAPSHOT_DIR, overlaying the text view for
+ * text objects, then registers it with the media gallery.
+ */
+public class SaveSnapshotTask extends AsyncTask<Void, Void, Boolean> {
+    private ScanActivity activity;
+
+    public AroInfo aroInfo;
+
+    public String tempFilePath;
+    public String snapshotFileName;
+    public float screenshotDegree;
+
+    private String snapshotFilePath;
+
+    public SaveSnapshotTask(ScanActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+        // The activity state is set before the background work starts; type "8" also notifies the
+        // scan handler with message 12.
+        activity.state = 8;
+        if (aroInfo != null && TextUtils.equals(aroInfo.aroType, "8")) {
+            activity.scanHandler.sendEmptyMessage(12);
+        }
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        Boolean isSuccess;
+        Bitmap baseBitmap = null;
+
+        // Wait until the temporary screenshot file can be decoded
+        for (int i = 0; i <= 50; i++) {
+            baseBitmap = BitmapFactory.decodeFile(tempFilePath);
+            if (baseBitmap != null) break;
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        if (baseBitmap == null) {
+            isSuccess = false;
+        } else {
+            int degree = BitmapUtil.getRotatedDegree(screenshotDegree);
+            Bitmap rotatedBitmap = BitmapUtil.rotateBitmap(baseBitmap, degree);
+            BitmapUtil.free(baseBitmap);
+
+            snapshotFilePath = AppConstants.SNAPSHOT_DIR + File.separator + snapshotFileName;
+            // Type "1" has its scroll view's drawing cache combined over the image. Drawing cache
+            // is turned on only around that capture.
+            if (TextUtils.equals(aroInfo.aroType, "1")) {
+                activity.textLayout.scrollView.setDrawingCacheEnabled(true);
+                Bitmap textBitmap = activity.textLayout.scrollView.getDrawingCache();
+                Bitmap combinedBitmap = BitmapUtil.getCombinedBitmap(rotatedBitmap, textBitmap);
+                BitmapUtil.free(rotatedBitmap);
+                BitmapUtil.free(textBitmap);
+                BitmapUtil.saveJpegImage(snapshotFilePath, combinedBitmap);
+                BitmapUtil.free(combinedBitmap);
+
+                activity.textLayout.scrollView.setDrawingCacheEnabled(false);
+            } else {
+                BitmapUtil.saveJpegImage(snapshotFilePath, rotatedBitmap);
+                BitmapUtil.free(rotatedBitmap);
+            }
+
+            FileUtil.notifyDCIM(activity, snapshotFilePath, true);
+            isSuccess = true;
+        }
+        return isSuccess;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
+
+        if (result) {
+            activity.onSaveSnapshotFinish(snapshotFilePath);
+        } else {
+            // Any failure here only shows a toast; onSaveSnapshotFinish is not called.
+            Toast.makeText(activity, "save failed", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+}

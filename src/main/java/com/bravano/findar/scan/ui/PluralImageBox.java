@@ -1,0 +1,77 @@
+package com.bravano.findar.scan.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.bravano.findar.R;
+import com.bravano.findar.util.DeviceUtil;
+
+/**
+ * Message box rotated to match the device orientation code passed to showView.
+ */
+public class PluralImageBox extends RelativeLayout {
+    private RelativeLayout messageRL;
+
+    private Context context;
+
+    public PluralImageBox(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+
+    }
+
+    public PluralImageBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+    }
+
+    public PluralImageBox(Context context) {
+        super(context);
+    }
+
+    /**
+     * Must be called after inflation and before showView; it supplies the context for screen width
+     * and looks up the message layout.
+     */
+    public void setContext(Context context) {
+        this.context = context;
+
+        messageRL = (RelativeLayout) findViewById(R.id.plural_image_message);
+    }
+
+    public void showView(int currentOrientation) {
+        RelativeLayout.LayoutParams ParamsMessage = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+
+        // Codes -1 and 1 share the upright layout; 0 and 8 rotate sideways with wider margins; 9
+        // turns it upside down. Any other code leaves the layout unchanged.
+        switch (currentOrientation) {
+            case -1:
+            case 1:
+                this.setRotation(0);
+                ParamsMessage.addRule(RelativeLayout.CENTER_IN_PARENT);
+                // Side margins are 10% of screen width, e.g. 108 px each on a 1080 px screen.
+                ParamsMessage.setMargins((int) (DeviceUtil.getScreenWidth(context) * 0.1f), 0, (int) (DeviceUtil.getScreenWidth(context) * 0.1f), 0);
+                messageRL.setLayoutParams(ParamsMessage);
+                break;
+            case 0:
+                this.setRotation(90);
+                ParamsMessage.addRule(RelativeLayout.CENTER_IN_PARENT);
+                // Sideways rotations use 15% margins, e.g. 162 px on a 1080 px screen.
+                ParamsMessage.setMargins((int) (DeviceUtil.getScreenWidth(context) * 0.15f), 0, (int) (DeviceUtil.getScreenWidth(context) * 0.15f), 0);
+                messageRL.setLayoutParams(ParamsMessage);
+                break;
+            case 8:
+                this.setRotation(270);
+                ParamsMessage.addRule(RelativeLayout.CENTER_IN_PARENT);
+                ParamsMessage.setMargins((int) (DeviceUtil.getScreenWidth(context) * 0.15f), 0, (int) (DeviceUtil.getScreenWidth(context) * 0.15f), 0);
+                messageRL.setLayoutParams(ParamsMessage);
+                break;
+            case 9:
+                this.setRotation(180);
+                ParamsMessage.addRule(RelativeLayout.CENTER_IN_PARENT);
+                ParamsMessage.setMargins((int) (DeviceUtil.getScreenWidth(context) * 0.1f), 0, (int) (DeviceUtil.getScreenWidth(context) * 0.1f), 0);
+                messageRL.setLayoutParams(ParamsMessage);
+                break;
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.bravano.findar.scan.ui;
+
+import android.content.Context;
+import android.media.SoundPool;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.bravano.findar.R;
+
+/**
+ * Camera shutter overlay: a white flash that fades out, then a progress spinner while the snapshot
+ * is saved.
+ */
+public class ShutterFlashView extends RelativeLayout {
+    private ImageView shutterFlashIV;
+    private ProgressBar saveSnapshotPB;
+
+    /**
+     * Never assigned here, so it stays 0 unless set elsewhere.
+     */
+    private int soundID;
+    private SoundPool soundPool;
+
+    public ShutterFlashView(Context context) {
+        super(context);
+    }
+
+    public ShutterFlashView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ShutterFlashView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+
+        initViews();
+        setViews();
+    }
+
+    private void initViews() {
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.shutter_flash_view, this);
+
+        shutterFlashIV = (ImageView) view.findViewById(R.id.iv_shutter_flash);
+        saveSnapshotPB = (ProgressBar) view.findViewById(R.id.pb_save_snapshot);
+    }
+
+    private void setViews(){
+        shutterFlashIV.setVisibility(View.VISIBLE);
+        saveSnapshotPB.setVisibility(View.GONE);
+    }
+
+    public void setSoundPool(SoundPool pool) {
+        this.soundPool = pool;
+    }
+
+    /**
+     * Fades from fully opaque to transparent over 500 ms, playing once.
+     */
+    public void show(){
+        AlphaAnimation flash = new AlphaAnimation(1, 0);
+        flash.setDuration(500);
+        flash.setRepeatCount(0);
+
+        flash.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+                // The sound pool must be set before show(), or this throws.
+                soundPool.play(soundID, 1, 1, 0, 0, 1);
+                shutterFlashIV.setVisibility(View.VISIBLE);
+                saveSnapshotPB.setVisibility(View.GONE);
+                setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                soundPool.stop(soundID);
+                shutterFlashIV.setVisibility(View.GONE);
+                // The spinner stays visible after the flash until hide() is called; isShow()
+                // reports this phase.
+                saveSnapshotPB.setVisibility(View.VISIBLE);
+            }
+        });
+
+        startAnimation(flash);
+    }
+
+    public boolean isShow(){
+        return saveSnapshotPB.getVisibility() == View.VISIBLE;
+    }
+
+    public void showProgress(){
+        shutterFlashIV.setVisibility(View.GONE);
+        saveSnapshotPB.setVisibility(View.VISIBLE);
+    }
+
+    public void hide(){
+        // The animation is cleared first so its end callback cannot bring the spinner back after
+        // hiding.
+        clearAnimation();
+        setVisibility(View.GONE);
+        saveSnapshotPB.setVisibility(View.GONE);
+        shutterFlashIV.setVisibility(View.GONE);
+    }
+}
