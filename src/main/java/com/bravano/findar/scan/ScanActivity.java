@@ -184,6 +184,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
 
     // snapshot
     private boolean isSavingSnapshot;
+    private AnimationSet snapshotFinishAnim;
 
     public float snapshotDegree;
     public ScanOrientationEventListener scanOrientationEventListener;

@@ -1,0 +1,132 @@
+package com.bravano.findar.scan.task;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.bravano.findar.application.AppApplication;
+import com.bravano.findar.entity.AroInfo;
+import com.bravano.findar.entity.UserInfo;
+import com.bravano.findar.global.AppConstants;
+import com.bravano.findar.scan.ScanActivity;
+import com.bravano.findar.scan.download.mgr.TaskManager;
+import com.google.gson.Gson;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * Fetches the ARO record for a recognised target from the server and hands it to the scan screen,
+ * which then loads or shows the content. Also sends the user's scan log.
+ */
+public class GetAroInfoTask extends AsyncTask<Void, Void, AroInfo> implements ITaskController {
+
+    public String aroId;
+    public String markerId;
+    public String targetId;
+
+    private ScanActivity activity;
+    private TaskManager taskManager;
+
+    private boolean isCancel;
+
+    public GetAroInfoTask(ScanActivity activity) {
+        this.activity = activity;
+        this.taskManager = activity.taskManager;
+    }
+
+    @Override
+    protected AroInfo doInBackground(Void... params) {
+        taskManager.started();
+
+        String json = getJson(AppApplication.baseUrl + "getAroInfo?aroId=" + encode(aroId)
+                + "&markerId=" + encode(markerId) + "&targetId=" + encode(targetId));
+        if (json == null) {
+            return null;
+        }
+        try {
+            AroInfo aroInfo = new Gson().fromJson(json, AroInfo.class);
+            // A record without a type cannot be shown.
+            return aroInfo == null || TextUtils.isEmpty(aroInfo.aroType) ? null : aroInfo;
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(AroInfo aroInfo) {
+        super.onPostExecute(aroInfo);
+
+        taskManager.completed();
+
+        if (isCancel) {
+            return;
+        }
+        if (activity.isOnPause) {
+            activity.scanDialogSession.showDialog(16);
+        } else if (aroInfo == null) {
+            activity.scanDialogSession.showDialog(14);
+        } else {
+            new UserInfo(activity).sendUserInfo(aroId, markerId);
+            activity.getAroInfoSucceed(aroInfo);
+        }
+    }
+
+    @Override
+    public void executeAction() {
+        execute();
+    }
+
+    @Override
+    public void cancel() {
+        isCancel = true;
+    }
+
+    /**
+     * Blocking GET of a JSON answer; null unless the server answers 200.
+     */
+    static String getJson(String strUrl) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(strUrl).openConnection();
+            connection.setConnectTimeout(AppConstants.CONNECT_TIMEOUT);
+            connection.setReadTimeout(AppConstants.READ_TIMEOUT);
+            connection.setUseCaches(false);
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int length;
+            while ((length = in.read(buffer)) != -1) {
+                out.write(buffer, 0, length);
+            }
+            in.close();
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    /**
+     * URL-encodes a query value; null is sent as empty.
+     */
+    static String encode(String value) {
+        try {
+            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+}
