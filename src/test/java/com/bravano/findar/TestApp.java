@@ -11,9 +11,11 @@ import com.bravano.findar.util.PackageUtil;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
+import server.StubServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -26,7 +28,21 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestApp {
 
+    private static StubServer server;
+
     private TestApp() {
+    }
+
+    /** Starts the server stand-in on the port the app's address settings name (call in @BeforeClass). */
+    public static StubServer startServer() throws IOException {
+        server = new StubServer("stubs/server/data");
+        server.start(8090);
+        return server;
+    }
+
+    /** Stops it again (call in @AfterClass). */
+    public static void stopServer() {
+        server.stop();
     }
 
     /** Launches the scan screen with the camera granted; a later run skips the first-run tutorial. */
