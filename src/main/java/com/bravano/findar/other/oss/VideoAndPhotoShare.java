@@ -81,7 +81,7 @@ public class VideoAndPhotoShare {
         //用户用来实现OSS的STS鉴权类，此方法在每次token过期后会重新调用
         String bucket = context.getString(R.string.oss_bucket_name);
         String stsServer = context.getString(R.string.cocoar2_url_zh_rCN) + "OssService";
-        String endPoint = "http://oss-cn-hangzhou.aliyuncs.com";
+        String endPoint = context.getString(R.string.oss_endpoint);
         String bkt = bucket;
 
         OSSCredentialProvider credentialProvider = new STSGetter(stsServer);
