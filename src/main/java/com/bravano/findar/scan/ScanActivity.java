@@ -787,7 +787,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
 
         // The sound pool must exist before the flash view receives it for the shutter sound.
         createSound();
-        shutterFlash.setSoundPool(soundPool);
+        shutterFlash.setSoundPool(soundPool, soundID);
 
         // The progress ring's range is in milliseconds, matching the durations fed in by
         // myHandler.

@@ -22,7 +22,7 @@ public class ShutterFlashView extends RelativeLayout {
     private ProgressBar saveSnapshotPB;
 
     /**
-     * Never assigned here, so it stays 0 unless set elsewhere.
+     * The shutter sound loaded in soundPool, handed over with it.
      */
     private int soundID;
     private SoundPool soundPool;
@@ -59,8 +59,9 @@ public class ShutterFlashView extends RelativeLayout {
         saveSnapshotPB.setVisibility(View.GONE);
     }
 
-    public void setSoundPool(SoundPool pool) {
+    public void setSoundPool(SoundPool pool, int soundID) {
         this.soundPool = pool;
+        this.soundID = soundID;
     }
 
     /**
