@@ -181,6 +181,8 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
     public AroInfo aroInfo;
     public ScanDialogSession scanDialogSession;
     public ScanHandler scanHandler;
+    // plays the video file for the engine; made on the first loadVideo
+    private VideoPlayerHelper videoPlayerHelper;
 
     // snapshot
     private boolean isSavingSnapshot;
@@ -1491,6 +1493,10 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
             loadVideoTask.scanDialogSession = scanDialogSession;
             loadVideoTask.taskManager = taskManager;
             loadVideoTask.aroInfo = aroInfo;
+            if (videoPlayerHelper == null) videoPlayerHelper = new VideoPlayerHelper();
+            loadVideoTask.videoPlayerHelper = videoPlayerHelper;
+            // The engine owns the GL textures and draws the video; 0 is the default texture.
+            loadVideoTask.videoPlaybackTextureID = 0;
 
             taskManager.addTask(loadVideoTask);
         }
