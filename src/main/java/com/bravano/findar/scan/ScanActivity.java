@@ -1071,6 +1071,8 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         Toast.makeText(getApplicationContext(), R.string.device_not_supported, Toast.LENGTH_SHORT).show();
         isRecording = false;
         isSaveRecorderVideo = false;
+        // Back in content mode, as after a finished recording.
+        state = 6;
 
         videoStopBtn.setEnabled(true);
         recordGroupLayout.setVisibility(View.VISIBLE);
@@ -1752,6 +1754,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
     public void deleteAroFiles(AroInfo aroInfo) {
         DeleteAroTask deleteAroTask = new DeleteAroTask();
         deleteAroTask.setAroInfo(aroInfo);
+        deleteAroTask.context = this;
         // Runs on the calling thread instead of being queued.
         deleteAroTask.run();
     }

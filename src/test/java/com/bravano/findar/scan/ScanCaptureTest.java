@@ -240,6 +240,8 @@ public class ScanCaptureTest {
         assertEquals(a.getString(R.string.device_not_supported), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, view(R.id.rl_record_group).getVisibility());
         assertEquals(View.GONE, view(R.id.btn_video_stop).getVisibility());
+        a.onBackPressed();
+        assertEquals(2, a.state);
     }
 
     @Test

@@ -8,12 +8,10 @@ import com.bravano.findar.entity.AroInfo;
 import com.bravano.findar.util.FileUtil;
 
 /**
- * Deletes an ARO's folder (content and thumbnail) and, when a context is given, its history row.
- * Runs on the calling thread.
+ * Deletes an ARO's folder (content and thumbnail) and its history row. Runs on the calling thread.
  */
 public class DeleteAroTask implements Runnable {
 
-    // needed for the database part; ScanActivity.deleteAroFiles does not set it yet
     public Context context;
 
     private AroInfo aroInfo;
@@ -31,8 +29,6 @@ public class DeleteAroTask implements Runnable {
             return;
         }
         FileUtil.deleteFile(AppFileUtil.getAroFoldPath(aroInfo.aroId));
-        if (context != null) {
-            AroDao.getInstance(context).delete(aroInfo);
-        }
+        AroDao.getInstance(context).delete(aroInfo);
     }
 }
