@@ -17,6 +17,13 @@ public class AppInfo {
         defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(ctx);
     }
 
+    /**
+     * True until the user info instruction has been shown once.
+     */
+    public boolean isToInstruction() {
+        return defaultSharedPreferences.getBoolean(AppConstants.IS_SHOW_INSTRUCTION, true);
+    }
+
     public void setToInstruction(boolean toInstruction) {
         defaultSharedPreferences.edit().putBoolean(AppConstants.IS_SHOW_INSTRUCTION, toInstruction).commit();
     }

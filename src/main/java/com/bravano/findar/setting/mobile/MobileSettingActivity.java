@@ -23,6 +23,7 @@ import com.bravano.findar.history.HistoryFragmentActivity;
 import com.bravano.findar.news.NewsActivity;
 import com.bravano.findar.push.PushListActivity;
 import com.bravano.findar.push.task.UpdateSendFlagTask;
+import com.bravano.findar.setting.UserInfoInstructionActivity;
 import com.bravano.findar.task.TaskManager;
 import com.bravano.findar.ui.BottomBar;
 import com.bravano.findar.ui.actionbar.ActionBar;
@@ -167,7 +168,8 @@ public class MobileSettingActivity extends BaseActivity implements BottomBar.OnB
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(MobileSettingActivity.this, UserInfoActivity.class);
+                // The instruction comes first while its flag is set; it clears the flag itself.
+                intent.setClass(MobileSettingActivity.this, appInfo.isToInstruction() ? UserInfoInstructionActivity.class : UserInfoActivity.class);
 
                 startActivity(intent);
             }
