@@ -85,6 +85,7 @@ import com.bravano.findar.scan.ui.ShutterFlashView;
 import com.bravano.findar.scan.ui.SoundLayout;
 import com.bravano.findar.scan.ui.TextLayout;
 import com.bravano.findar.setting.mobile.MobileSettingActivity;
+import com.bravano.findar.stanlly.ScanGetStanllyKeyTask;
 import com.bravano.findar.tutorial.TutorialPagerActivity;
 import com.bravano.findar.ui.BottomBar;
 import com.bravano.findar.ui.progress.ProgressBar;
@@ -95,6 +96,7 @@ import com.bravano.findar.util.DialogUtil;
 import com.bravano.findar.util.FileUtil;
 import com.bravano.findar.util.NetworkUtil;
 import com.bravano.findar.util.PackageUtil;
+import com.bravano.findar.util.StatiaUtil;
 import com.bravano.findar.util.TimeUtil;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushManager;
@@ -1413,7 +1415,14 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         String linkURL = aroInfo.linkAddress;
         // openLinkMode "0" opens the link in the in-app web view; any other value asks the user
         // first through a dialog.
-        if (TextUtils.equals("0", aroInfo.openLinkMode)) {
+        if (StatiaUtil.isStanlly(this, aroInfo.stanlly, linkURL)) {
+            // A stanlly link first gets its key from the server; the task then asks with the dialog.
+            ScanGetStanllyKeyTask task = new ScanGetStanllyKeyTask(this);
+            task.activity = this;
+            task.linkAddress = linkURL;
+            task.snsMessage = aroInfo.snsMessage;
+            task.execute();
+        } else if (TextUtils.equals("0", aroInfo.openLinkMode)) {
             Intent intent = new Intent(this, WebViewActivity.class);
 
             // 打开链接
