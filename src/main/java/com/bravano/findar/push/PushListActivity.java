@@ -22,14 +22,11 @@ import com.bravano.findar.ui.BottomBar;
 import com.bravano.findar.ui.actionbar.ActionBar;
 import com.bravano.findar.util.NetworkUtil;
 import com.bravano.findar.util.TimeUtil;
+import com.bravano.findar.stanlly.StanllyJsonLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -109,28 +106,13 @@ public class PushListActivity extends BaseActivity implements BottomBar.OnBotton
 
         @Override
         protected JSONArray doInBackground(String... params) {
-            HttpURLConnection connection = null;
             try {
-                String url = params[0] + "getPushList?deviceId=" + URLEncoder.encode(params[1], "utf-8");
-                connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setConnectTimeout(AppConstants.CONNECT_TIMEOUT);
-                connection.setReadTimeout(AppConstants.READ_TIMEOUT);
-                connection.setUseCaches(false);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8"));
-                StringBuilder body = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    body.append(line);
-                }
-                reader.close();
-                return new JSONObject(body.toString()).getJSONArray("pushList");
+                String json = new StanllyJsonLoader().getJasonString(params[0] + "getPushList?deviceId="
+                        + URLEncoder.encode(params[1], "utf-8"));
+                return new JSONObject(json).getJSONArray("pushList");
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
-            } finally {
-                if (connection != null) {
-                    connection.disconnect();
-                }
             }
         }
 

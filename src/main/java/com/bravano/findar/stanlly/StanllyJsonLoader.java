@@ -8,7 +8,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Loads the stanlly key JSON with a blocking GET.
+ * Loads the stanlly key JSON, and the app's other JSON answers, with a blocking GET.
  */
 public class StanllyJsonLoader {
 

@@ -5,15 +5,11 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.bravano.findar.entity.PushInfo;
-import com.bravano.findar.global.AppConstants;
 import com.bravano.findar.push.PushDetailActivity;
+import com.bravano.findar.stanlly.StanllyJsonLoader;
 
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -47,22 +43,10 @@ public class GetPushDetailTask extends AsyncTask<Void, Void, PushInfo> {
      */
     @Override
     protected PushInfo doInBackground(Void... params) {
-        HttpURLConnection connection = null;
         try {
-            String strUrl = pushHomeUrl + "getPushDetail?deviceId=" + URLEncoder.encode(deviceId, "utf-8")
-                    + "&pushId=" + URLEncoder.encode(pushId, "utf-8") + "&aroId=" + URLEncoder.encode(aroId, "utf-8");
-            connection = (HttpURLConnection) new URL(strUrl).openConnection();
-            connection.setConnectTimeout(AppConstants.CONNECT_TIMEOUT);
-            connection.setReadTimeout(AppConstants.READ_TIMEOUT);
-            connection.setUseCaches(false);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8"));
-            StringBuilder body = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                body.append(line);
-            }
-            reader.close();
-            JSONObject json = new JSONObject(body.toString());
+            JSONObject json = new JSONObject(new StanllyJsonLoader().getJasonString(pushHomeUrl + "getPushDetail?deviceId="
+                    + URLEncoder.encode(deviceId, "utf-8") + "&pushId=" + URLEncoder.encode(pushId, "utf-8")
+                    + "&aroId=" + URLEncoder.encode(aroId, "utf-8")));
             PushInfo pushInfo = new PushInfo(pushDetailActivity);
             pushInfo.pushUpdateTime = json.optString("pushUpdateTime");
             pushInfo.pushTitle = json.optString("pushTitle");
@@ -73,10 +57,6 @@ public class GetPushDetailTask extends AsyncTask<Void, Void, PushInfo> {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 

@@ -5,14 +5,10 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.bravano.findar.entity.PushInfo;
-import com.bravano.findar.global.AppConstants;
+import com.bravano.findar.stanlly.StanllyJsonLoader;
 
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -36,28 +32,13 @@ public class GetUnreadPushCountTask extends AsyncTask<Void, Void, Integer> {
      */
     @Override
     protected Integer doInBackground(Void... params) {
-        HttpURLConnection connection = null;
         try {
-            String strUrl = pushHomeUrl + "getUnreadCount?deviceId=" + URLEncoder.encode(deviceId, "utf-8");
-            connection = (HttpURLConnection) new URL(strUrl).openConnection();
-            connection.setConnectTimeout(AppConstants.CONNECT_TIMEOUT);
-            connection.setReadTimeout(AppConstants.READ_TIMEOUT);
-            connection.setUseCaches(false);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8"));
-            StringBuilder body = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                body.append(line);
-            }
-            reader.close();
-            return new JSONObject(body.toString()).getInt("count");
+            String json = new StanllyJsonLoader().getJasonString(pushHomeUrl + "getUnreadCount?deviceId="
+                    + URLEncoder.encode(deviceId, "utf-8"));
+            return new JSONObject(json).getInt("count");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 

@@ -7,13 +7,10 @@ import android.text.TextUtils;
 import com.bravano.findar.entity.PushInfo;
 import com.bravano.findar.global.AppConstants;
 import com.bravano.findar.util.FileUtil;
+import com.bravano.findar.stanlly.StanllyJsonLoader;
 
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -29,22 +26,11 @@ public class RegisterDeviceTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        HttpURLConnection connection = null;
         try {
-            String strUrl = pushHomeUrl + "registerDevice?deviceToken=" + URLEncoder.encode(deviceToken, "utf-8")
-                    + "&oldDeviceId=" + URLEncoder.encode(oldDeviceId, "utf-8") + "&device=android";
-            connection = (HttpURLConnection) new URL(strUrl).openConnection();
-            connection.setConnectTimeout(AppConstants.CONNECT_TIMEOUT);
-            connection.setReadTimeout(AppConstants.READ_TIMEOUT);
-            connection.setUseCaches(false);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8"));
-            StringBuilder body = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                body.append(line);
-            }
-            reader.close();
-            String deviceId = new JSONObject(body.toString()).optString("deviceId");
+            String json = new StanllyJsonLoader().getJasonString(pushHomeUrl + "registerDevice?deviceToken="
+                    + URLEncoder.encode(deviceToken, "utf-8") + "&oldDeviceId=" + URLEncoder.encode(oldDeviceId, "utf-8")
+                    + "&device=android");
+            String deviceId = new JSONObject(json).optString("deviceId");
             // A failed or empty answer keeps whatever id was stored before.
             if (!TextUtils.isEmpty(deviceId)) {
                 FileUtil.saveFile(deviceId, AppConstants.DEVICE_ID_FILE_NAME);
@@ -52,10 +38,6 @@ public class RegisterDeviceTask extends AsyncTask<Void, Void, Void> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
         return null;
     }

@@ -6,16 +6,12 @@ import android.text.TextUtils;
 import com.bravano.findar.application.AppApplication;
 import com.bravano.findar.entity.AroInfo;
 import com.bravano.findar.entity.UserInfo;
-import com.bravano.findar.global.AppConstants;
 import com.bravano.findar.scan.ScanActivity;
 import com.bravano.findar.scan.download.mgr.TaskManager;
+import com.bravano.findar.stanlly.StanllyJsonLoader;
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -43,11 +39,8 @@ public class GetAroInfoTask extends AsyncTask<Void, Void, AroInfo> implements IT
     protected AroInfo doInBackground(Void... params) {
         taskManager.started();
 
-        String json = getJson(AppApplication.baseUrl + "getAroInfo?aroId=" + encode(aroId)
-                + "&markerId=" + encode(markerId) + "&targetId=" + encode(targetId));
-        if (json == null) {
-            return null;
-        }
+        String json = new StanllyJsonLoader().getJasonString(AppApplication.baseUrl + "getAroInfo?aroId="
+                + encode(aroId) + "&markerId=" + encode(markerId) + "&targetId=" + encode(targetId));
         try {
             AroInfo aroInfo = new Gson().fromJson(json, AroInfo.class);
             // A record without a type cannot be shown.
@@ -85,38 +78,6 @@ public class GetAroInfoTask extends AsyncTask<Void, Void, AroInfo> implements IT
     @Override
     public void cancel() {
         isCancel = true;
-    }
-
-    /**
-     * Blocking GET of a JSON answer; null unless the server answers 200.
-     */
-    static String getJson(String strUrl) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(strUrl).openConnection();
-            connection.setConnectTimeout(AppConstants.CONNECT_TIMEOUT);
-            connection.setReadTimeout(AppConstants.READ_TIMEOUT);
-            connection.setUseCaches(false);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int length;
-            while ((length = in.read(buffer)) != -1) {
-                out.write(buffer, 0, length);
-            }
-            in.close();
-            return out.toString("UTF-8");
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
     }
 
     /**

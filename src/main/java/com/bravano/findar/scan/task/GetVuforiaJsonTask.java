@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.bravano.findar.application.AppApplication;
 import com.bravano.findar.scan.ScanActivity;
+import com.bravano.findar.stanlly.StanllyJsonLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,11 +32,8 @@ public class GetVuforiaJsonTask extends AsyncTask<Void, Void, String[]> {
 
     @Override
     protected String[] doInBackground(Void... params) {
-        String json = GetAroInfoTask.getJson(url + "?metaData=" + GetAroInfoTask.encode(metaData)
+        String json = new StanllyJsonLoader().getJasonString(url + "?metaData=" + GetAroInfoTask.encode(metaData)
                 + "&targetId=" + GetAroInfoTask.encode(targetId));
-        if (json == null) {
-            return null;
-        }
         try {
             JSONObject object = new JSONObject(json);
             String aroId = object.optString("aroId");
