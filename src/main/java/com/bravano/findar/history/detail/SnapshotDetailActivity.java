@@ -46,21 +46,22 @@ public class SnapshotDetailActivity extends BaseActivity {
         findViewById(R.id.detail_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                share();
+                share(SnapshotDetailActivity.this, file);
             }
         });
     }
 
     /**
-     * Uploads the photo (or finds it already stored) and hands the returned link to the share sheet.
+     * Uploads the photo or video (or finds it already stored) and hands the returned link to the
+     * share sheet; the video detail screen shares through here too.
      */
-    private void share() {
-        final AlertDialog loading = new AlertDialog.Builder(this)
-                .setView(new ProgressBar(this))
+    static void share(final BaseActivity activity, File file) {
+        final AlertDialog loading = new AlertDialog.Builder(activity)
+                .setView(new ProgressBar(activity))
                 .setCancelable(false)
                 .create();
         loading.show();
-        new VideoAndPhotoShare(this, file, new OssService.UploadListener() {
+        new VideoAndPhotoShare(activity, file, new OssService.UploadListener() {
             @Override
             public void onUpLoadProgress(int progress) {
 
@@ -69,29 +70,29 @@ public class SnapshotDetailActivity extends BaseActivity {
             @Override
             public void onUploadSuccess(final ShareInfo shareInfo) {
                 // The listener is called on network threads, so the UI work is posted.
-                runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loading.dismiss();
                         if (!"200".equals(shareInfo.status)) {
-                            Toast.makeText(mContext, R.string.detail_share_failed, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, R.string.detail_share_failed, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         intent.putExtra(Intent.EXTRA_TEXT, shareInfo.shareText + " " + shareInfo.shareUrl);
-                        startActivity(Intent.createChooser(intent, getString(R.string.detail_share)));
+                        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.detail_share)));
                     }
                 });
             }
 
             @Override
             public void onUploadFail(String errorMsg) {
-                runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loading.dismiss();
-                        Toast.makeText(mContext, R.string.detail_share_failed, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, R.string.detail_share_failed, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
