@@ -11,9 +11,10 @@ import com.bravano.findar.util.PackageUtil;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
-import server.StubServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import server.StubServer;
 
 import java.io.IOException;
 import java.time.Duration;
