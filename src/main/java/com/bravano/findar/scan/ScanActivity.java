@@ -555,6 +555,10 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
 
         unRegisterNewPushBroadcastReceiver();
 
+        if (executorService != null) {
+            executorService.shutdown();
+        }
+
         // Shared resources are released only when the app as a whole has left the foreground. When
         // another screen of this app is still showing, the DAOs, tasks and sound pool are kept.
         if (!AppUtil.isAppOnForeground(getApplicationContext())) {
@@ -1026,7 +1030,13 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
                     aroInfo.aroId + "_" + SnapshotRecordOrientation;
             File newFile = FileUtil.renameFile(file, name);
             if (newFile == null) {
-                Toast.makeText(getApplicationContext(), R.string.failed_record_video, Toast.LENGTH_SHORT).show();
+                // This callback runs on the engine's thread; a toast needs the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), R.string.failed_record_video, Toast.LENGTH_SHORT).show();
+                    }
+                });
             } else {
                 // unity scan cloud stop
                 UnityPlayer.UnitySendMessage("CloudRecognition", "stopScan", "");
@@ -2026,9 +2036,8 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         registerDeviceTask.deviceToken = FileUtil.readFileSdcardFile("cocoar2_token");
         registerDeviceTask.oldDeviceId = FileUtil.readFileSdcardFile("cocoar2deviceID");
         registerDeviceTask.pushHomeUrl = pushInfo.getPushHomeUrl();
-        // Each call creates a new single-thread executor and keeps only the latest one in the
-        // field.
-        executorService = Executors.newSingleThreadExecutor();
+        // One single-thread executor serves the push tasks; it is shut down in onDestroy.
+        if (executorService == null) executorService = Executors.newSingleThreadExecutor();
         registerDeviceTask.executeOnExecutor(executorService);
     }
 
@@ -2036,7 +2045,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         String pushHomeUrl = pushInfo.getPushHomeUrl();
         String deviceId = pushInfo.getDeviceID();
         GetUnreadPushCountTask getUnreadPushCountTask = new GetUnreadPushCountTask(pushHomeUrl, deviceId, context);
-        executorService = Executors.newSingleThreadExecutor();
+        if (executorService == null) executorService = Executors.newSingleThreadExecutor();
         getUnreadPushCountTask.executeOnExecutor(executorService);
     }
 
@@ -2150,6 +2159,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         // If the asset cannot be opened, soundID stays 0 and nothing is loaded.
         if (assetFileDescriptor != null) {
             soundID = soundPool.load(assetFileDescriptor, 1);
+            FileUtil.close(assetFileDescriptor);
         }
     }
 }

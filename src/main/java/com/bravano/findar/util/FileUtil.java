@@ -281,7 +281,7 @@ public class FileUtil {
         }
     }
 
-    private static void close(Closeable closeable) {
+    public static void close(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();

@@ -176,7 +176,7 @@ public class ScanCaptureTest {
     }
 
     @Test
-    public void recordingKeptFromThreeSecondsOpensTheDetailShorterOneIsDropped() {
+    public void recordingKeptFromThreeSecondsOpensTheDetailShorterOneIsDropped() throws Exception {
         content("meta-image|tgt-1002");
         view(R.id.btn_switch_to_video).performClick();
         assertEquals(View.VISIBLE, view(R.id.btn_video_start).getVisibility());
@@ -204,6 +204,24 @@ public class ScanCaptureTest {
         assertEquals(Arrays.asList(new File(AppConstants.RECORD_VIDEO_DIR, names[0])),
                 detail.getSerializableExtra(AppConstants.EXTRA_RECORD_VIDEO_FILES));
         Robolectric.buildActivity(RecordVideoDetailActivity.class, detail).setup();
+
+        // a recording that can't be kept, reported on the engine's thread: a toast, back in content mode
+        view(R.id.btn_video_start).performClick();
+        TestApp.run(3300);
+        Throwable[] failure = new Throwable[1];
+        Thread engine = new Thread(() -> {
+            try {
+                a.onUnityRecorderPath(new File(a.getCacheDir(), "gone.mp4").getPath());
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        engine.start();
+        engine.join();
+        assertNull(failure[0]);
+        TestApp.run(100);
+        assertEquals(a.getString(R.string.failed_record_video), ShadowToast.getTextOfLatestToast());
+        assertEquals(6, a.state);
     }
 
     @Test

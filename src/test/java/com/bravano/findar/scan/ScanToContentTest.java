@@ -92,22 +92,11 @@ public class ScanToContentTest {
 
     @Test
     public void imageKeepsTheNewest100InHistory() {
-        // 101 older records: the two oldest go; old0's files stay, as old50 has its name
-        for (int i = 0; i <= 100; i++) {
-            AroInfo old = aro("old" + i, "4", FILES + "image.png");
-            old.aroName = i == 0 || i == 50 ? "shared" : "n" + i;
-            old.lastPlayTime = String.format("2000/01/01 00:%02d:%02d", i / 60, i % 60);
-            AroDao.getInstance(RuntimeEnvironment.getApplication()).insert(old);
-            new File(AppFileUtil.getAroFoldPath(old.aroId)).mkdirs();
-        }
+        oldHistory();
         ScanActivity a = content("meta-image|tgt-1002", "1002", true);
         assertEquals(AppFileUtil.getAroPath("1002", a.aroInfo.aroURL), argument("onLoadPicture"));
         assertEquals("1.5", argument("setMagnification"));
-        List<AroInfo> history = AroDao.getInstance(a).queryAll();
-        assertEquals(100, history.size());
-        assertEquals("old100", history.get(1).aroId);
-        assertTrue(new File(AppFileUtil.getAroFoldPath("old0")).exists());
-        assertFalse(new File(AppFileUtil.getAroFoldPath("old1")).exists());
+        assertTrimmed(a);
         // the engine's loadImage checks the downloaded image, then shows the content
         a.enterLoadingMode();
         a.loadImage();
@@ -143,7 +132,9 @@ public class ScanToContentTest {
 
     @Test
     public void static3D() {
+        oldHistory();
         ScanActivity a = content("meta-static3d|tgt-1005", "1005", true);
+        assertTrimmed(a);
         assertTrue(argument("onLoadObj").endsWith("/ARO/model/model.obj"));
         assertEquals(View.VISIBLE, a.btnReset3D.getVisibility());
         backToScan(a);
@@ -293,6 +284,26 @@ public class ScanToContentTest {
         assertEquals(stored, PreferenceManager.getDefaultSharedPreferences(a)
                 .getStringSet("device_aro_request", new HashSet<>()).contains(aroId));
         return a;
+    }
+
+    /** 101 older records; old1, the newest of the two that go, shares its name with old50. */
+    private static void oldHistory() {
+        for (int i = 0; i <= 100; i++) {
+            AroInfo old = aro("old" + i, "4", FILES + "image.png");
+            old.aroName = i == 1 || i == 50 ? "shared" : "n" + i;
+            old.lastPlayTime = String.format("2000/01/01 00:%02d:%02d", i / 60, i % 60);
+            AroDao.getInstance(RuntimeEnvironment.getApplication()).insert(old);
+            new File(AppFileUtil.getAroFoldPath(old.aroId)).mkdirs();
+        }
+    }
+
+    /** The newest 100 kept; of the two oldest, only the one whose name is kept keeps its files. */
+    private static void assertTrimmed(ScanActivity a) {
+        List<AroInfo> history = AroDao.getInstance(a).queryAll();
+        assertEquals(100, history.size());
+        assertEquals("old100", history.get(1).aroId);
+        assertTrue(new File(AppFileUtil.getAroFoldPath("old1")).exists());
+        assertFalse(new File(AppFileUtil.getAroFoldPath("old0")).exists());
     }
 
     private static void backToScan(ScanActivity a) {

@@ -356,7 +356,7 @@ public class DownloadAroTask extends AsyncTask<Void, Integer, Boolean> implement
             List<AroInfo> idleVideoList = null;
             if (currentCount > 100) {
                 usableVideoList = aroInfoList.subList(0, 100);
-                idleVideoList = aroInfoList.subList(100, currentCount);
+                idleVideoList = new ArrayList<>(aroInfoList.subList(100, currentCount));
             }
 
             //删除数据库记录

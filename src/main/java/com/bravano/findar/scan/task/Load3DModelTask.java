@@ -340,10 +340,10 @@ public class Load3DModelTask extends AsyncTask<Void, Integer, Boolean> implement
             if (currentCount > MAX_VALUE) {
                 int start = MAX_VALUE;
                 int end = currentCount;
-                // subList views are backed by aroInfoList; iterator.remove on the idle view also
-                // removes from the backing list.
+                // The idle entries are copied, so iterator.remove below leaves aroInfoList and the
+                // kept view that is backed by it untouched.
                 usableVideoList = aroInfoList.subList(0, MAX_VALUE);
-                idleVideoList = aroInfoList.subList(start, end);
+                idleVideoList = new ArrayList<AroInfo>(aroInfoList.subList(start, end));
             }
             AroDao.getInstance(activity).delete(idleVideoList);
             PushInfo pushInfo = new PushInfo(activity);

@@ -10,6 +10,7 @@ import com.bravano.findar.scan.ScanActivity;
 import com.bravano.findar.scan.download.mgr.TaskManager;
 import com.bravano.findar.util.BitmapUtil;
 import com.bravano.findar.util.DeviceUtil;
+import com.bravano.findar.util.FileUtil;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -28,7 +29,7 @@ public class LoadPluralImageTask extends AsyncTask<Void, Integer, Boolean> imple
     private TaskManager taskManager;
 
 
-    private boolean isCancel;
+    private volatile boolean isCancel;
 
     public LoadPluralImageTask(ScanActivity activity) {
         this.activity = activity;
@@ -60,6 +61,7 @@ public class LoadPluralImageTask extends AsyncTask<Void, Integer, Boolean> imple
             e.printStackTrace();
         }
         Bitmap bitmapNO1 = BitmapFactory.decodeStream(back);
+        FileUtil.close(back);
         if (bitmapNO1 == null) {
             return false;
         } else {
@@ -81,6 +83,7 @@ public class LoadPluralImageTask extends AsyncTask<Void, Integer, Boolean> imple
                         e.printStackTrace();
                     }
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    FileUtil.close(is);
                     if (bitmap == null) {
                         // Any unreadable image fails the whole task and shows dialog 17.
                         return false;

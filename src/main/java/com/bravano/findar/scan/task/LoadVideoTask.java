@@ -82,6 +82,10 @@ public class LoadVideoTask extends AsyncTask<Void, Integer, Boolean> implements 
         super.onPostExecute(result);
 
         taskManager.completed();
+        // A cancelled load shows nothing, as the task manager has moved on.
+        if (isCancel) {
+            return;
+        }
         //do succss or failed view
         if (result) {
             activity.enterContentMode();

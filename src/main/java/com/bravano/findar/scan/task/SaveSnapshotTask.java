@@ -28,6 +28,8 @@ public class SaveSnapshotTask extends AsyncTask<Void, Void, Boolean> {
     public float screenshotDegree;
 
     private String snapshotFilePath;
+    // copy of the text view's drawing, taken on the UI thread for type "1"
+    private Bitmap textBitmap;
 
     public SaveSnapshotTask(ScanActivity activity) {
         this.activity = activity;
@@ -42,6 +44,14 @@ public class SaveSnapshotTask extends AsyncTask<Void, Void, Boolean> {
         activity.state = 8;
         if (aroInfo != null && TextUtils.equals(aroInfo.aroType, "8")) {
             activity.scanHandler.sendEmptyMessage(12);
+        }
+        // Type "1" has its scroll view's drawing cache combined over the image. The view is drawn
+        // here on the UI thread, with drawing cache turned on only around that capture.
+        if (aroInfo != null && TextUtils.equals(aroInfo.aroType, "1")) {
+            activity.textLayout.scrollView.setDrawingCacheEnabled(true);
+            Bitmap cache = activity.textLayout.scrollView.getDrawingCache();
+            textBitmap = cache == null ? null : cache.copy(cache.getConfig(), false);
+            activity.textLayout.scrollView.setDrawingCacheEnabled(false);
         }
     }
 
@@ -68,18 +78,12 @@ public class SaveSnapshotTask extends AsyncTask<Void, Void, Boolean> {
             BitmapUtil.free(baseBitmap);
 
             snapshotFilePath = AppConstants.SNAPSHOT_DIR + File.separator + snapshotFileName;
-            // Type "1" has its scroll view's drawing cache combined over the image. Drawing cache
-            // is turned on only around that capture.
             if (TextUtils.equals(aroInfo.aroType, "1")) {
-                activity.textLayout.scrollView.setDrawingCacheEnabled(true);
-                Bitmap textBitmap = activity.textLayout.scrollView.getDrawingCache();
                 Bitmap combinedBitmap = BitmapUtil.getCombinedBitmap(rotatedBitmap, textBitmap);
                 BitmapUtil.free(rotatedBitmap);
                 BitmapUtil.free(textBitmap);
                 BitmapUtil.saveJpegImage(snapshotFilePath, combinedBitmap);
                 BitmapUtil.free(combinedBitmap);
-
-                activity.textLayout.scrollView.setDrawingCacheEnabled(false);
             } else {
                 BitmapUtil.saveJpegImage(snapshotFilePath, rotatedBitmap);
                 BitmapUtil.free(rotatedBitmap);

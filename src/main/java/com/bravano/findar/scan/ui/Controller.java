@@ -240,18 +240,22 @@ public class Controller extends RelativeLayout{
 
         try {
             // setDataSource is valid only on a fresh or reset player. A second call on the same
-            // instance throws IllegalStateException, which is printed and swallowed.
+            // instance throws IllegalStateException, which is reported like any other failure.
             mediaPlayer.setDataSource(source);
             mediaPlayer.prepareAsync();
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            callbacks.OnError();
         } catch (SecurityException e) {
             e.printStackTrace();
+            callbacks.OnError();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            callbacks.OnError();
         } catch (IOException e) {
             e.printStackTrace();
+            callbacks.OnError();
         }
     }
 

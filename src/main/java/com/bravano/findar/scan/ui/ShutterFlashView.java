@@ -26,6 +26,8 @@ public class ShutterFlashView extends RelativeLayout {
      */
     private int soundID;
     private SoundPool soundPool;
+    // the stream that play() started, which stop() takes
+    private int streamID;
 
     public ShutterFlashView(Context context) {
         super(context);
@@ -76,7 +78,7 @@ public class ShutterFlashView extends RelativeLayout {
             @Override
             public void onAnimationStart(Animation animation) {
                 // The sound pool must be set before show(), or this throws.
-                soundPool.play(soundID, 1, 1, 0, 0, 1);
+                streamID = soundPool.play(soundID, 1, 1, 0, 0, 1);
                 shutterFlashIV.setVisibility(View.VISIBLE);
                 saveSnapshotPB.setVisibility(View.GONE);
                 setVisibility(View.VISIBLE);
@@ -89,7 +91,7 @@ public class ShutterFlashView extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                soundPool.stop(soundID);
+                soundPool.stop(streamID);
                 shutterFlashIV.setVisibility(View.GONE);
                 // The spinner stays visible after the flash until hide() is called; isShow()
                 // reports this phase.
@@ -97,6 +99,8 @@ public class ShutterFlashView extends RelativeLayout {
             }
         });
 
+        // A view left gone by hide() runs no animation, so it is shown before the flash starts.
+        setVisibility(View.VISIBLE);
         startAnimation(flash);
     }
 
