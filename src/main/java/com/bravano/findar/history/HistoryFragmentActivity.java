@@ -358,6 +358,7 @@ public class HistoryFragmentActivity extends BaseActivity implements BottomBar.O
                     recordVideoFragment.reset();
                     break;
             }
+            enterNormalState();
             loading.dismiss();
         }
     }

@@ -95,6 +95,7 @@ public class RecordVideoAdapter extends BaseAdapter {
             holder.text.setText(TimeUtil.translate(time, "yyyyMMddHHmmssSSS", "yyyy.M.d"));
         }catch (Exception e){
             e.printStackTrace();
+            holder.text.setText("");
         }
         holder.videoPlay.setVisibility(View.VISIBLE);
 

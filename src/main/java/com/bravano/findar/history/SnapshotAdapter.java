@@ -86,11 +86,12 @@ public class SnapshotAdapter extends BaseAdapter {
 
         try {
             // The date is read from the second '_' field of the file name. A name that does not
-            // match only leaves the date unset.
+            // match leaves the date empty.
             String time = file.getName().split("_")[1];
             holder.text.setText(TimeUtil.translate(time, "yyyyMMddHHmmssSSS", "yyyy.M.d"));
         }catch (Exception e){
             e.printStackTrace();
+            holder.text.setText("");
         }
         return convertView;
     }

@@ -169,6 +169,11 @@ public class PushDetailActivity extends BaseActivity {
 		// runnable stays null when there was no network; removeCallbacks with null matches
 		// nothing.
 		handler.removeCallbacks(runnable);
+		// A dialog still showing goes with the screen.
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
+		}
 	}
 
 	/**

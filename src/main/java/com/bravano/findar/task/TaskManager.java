@@ -32,7 +32,7 @@ public class TaskManager {
 	 * to add a task
 	 * @param task		the task to be added
 	 */
-	public void addTask(ITaskController task) {
+	public synchronized void addTask(ITaskController task) {
 		if (executorService == null) {
 			executorService = Executors.newSingleThreadExecutor();
 		}
@@ -52,6 +52,7 @@ public class TaskManager {
 		// A new worker is started only when none is running; the running worker drains whatever is
 		// added while it works.
 		if (!isRunning && !executorService.isShutdown()) {
+			isRunning = true;
 			executorService.submit(new DoTask());
 		}
 	}
@@ -60,19 +61,27 @@ public class TaskManager {
 
 		@Override
 		public void run() {
-			isRunning = true;
-
-			// The worker exits once the queue is empty, and the next addTask starts a new one.
-			while (!tasks.isEmpty()) {
-				if (isAvailable() ) {
-					taskController = tasks.poll();
-					activeTaskNumber++;
-					taskController.executeAction();
-					activeTaskNumber --;
-				}
+			// The worker exits once the queue is empty or stopped, and the next addTask starts a new one.
+			ITaskController task;
+			while (isAvailable() && (task = nextTask()) != null) {
+				taskController = task;
+				activeTaskNumber++;
+				task.executeAction();
+				activeTaskNumber --;
 			}
+		}
+	}
+
+	/**
+	 * Takes the next task under the lock; with none left the worker is marked ended in the same
+	 * step, so a task added meanwhile starts a new worker.
+	 */
+	private synchronized ITaskController nextTask() {
+		ITaskController task = tasks == null ? null : tasks.poll();
+		if (task == null) {
 			isRunning = false;
 		}
+		return task;
 	}
 
 	private Boolean isAvailable() {
@@ -86,7 +95,7 @@ public class TaskManager {
 	/**
 	 * to stop current task and delete all tasks in the queue
 	 */
-	public void stop() {
+	public synchronized void stop() {
 		// Both the queue and the executor are set to null, and addTask creates them again lazily.
 		if (tasks != null) {
 			tasks.clear();

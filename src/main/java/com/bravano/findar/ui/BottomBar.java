@@ -139,6 +139,15 @@ public class BottomBar extends RelativeLayout {
         newsTV = (TextView) findViewById(R.id.tv_news);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The static icon is let go with its screen, so it does not keep that activity alive.
+        if (pushImageViewStaitc == pushImageView) {
+            pushImageViewStaitc = null;
+        }
+    }
+
     private void setonClickListener() {
         settingBottomBtn.setOnClickListener(new OnClickListener() {
 

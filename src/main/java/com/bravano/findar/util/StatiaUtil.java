@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -17,7 +18,6 @@ import com.bravano.findar.entity.SettingInfo;
 import com.bravano.findar.stanlly.HistoryGetStanllyKeyTask;
 
 import java.util.Locale;
-import java.util.concurrent.Executors;
 
 /**
  * Link helpers for actibook and Google Play targets; the link address comes from the ARO record,
@@ -39,16 +39,15 @@ public class StatiaUtil {
     @SuppressLint("DefaultLocale")
     public static boolean isActiBook(String path) {
         // Only the three-slash form counts here; lower-casing first makes the match
-        // case-insensitive, and a null path throws.
-        return path.toLowerCase().startsWith(ACTIBOOK_PREFIX);
+        // case-insensitive, and a null path is no actibook link.
+        return path != null && path.toLowerCase().startsWith(ACTIBOOK_PREFIX);
     }
 
     @Deprecated
     public static void openActiBook(Context ctx, String path) {
         Intent i = new Intent(Intent.ACTION_VIEW);
-        // Turns "amp;" back into "&" so an escaped "&amp;" in the stored link becomes a plain "&"
-        // before parsing.
-        String url = path.replaceAll("amp;", "&");
+        // Turns each escaped "&amp;" in the stored link back into a plain "&" before parsing.
+        String url = path.replaceAll("&amp;", "&");
         Uri uri = Uri.parse(ACTIBOOK_PREFIX
                 + url.substring(ACTIBOOK_PREFIX.length()));
         i.setData(uri);
@@ -144,9 +143,8 @@ public class StatiaUtil {
             TASK.snsMessage = aro.snsMessage;
             TASK.openLinkMode = aro.openLinkMode;
             TASK.linkView = linkTV;
-            // Each call creates a new single-thread executor, so these tasks never wait behind one
-            // another.
-            TASK.executeOnExecutor(Executors.newSingleThreadExecutor());
+            // The shared thread pool runs them, so these tasks never wait behind one another.
+            TASK.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             // Mode "0" opens the link inside the app; any other mode hands it to an external
             // viewer.

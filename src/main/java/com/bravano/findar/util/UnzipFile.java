@@ -9,14 +9,14 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Not thread-safe; cancel may be called from another thread, but isCancel is not volatile.
+ * Not thread-safe; cancel may be called from another thread, so isCancel is volatile.
  */
 public class UnzipFile {
     /**
      * Set to 27 on any failure except cancel; it is never reset on success.
      */
     public int errorCode;
-    private boolean isCancel;
+    private volatile boolean isCancel;
 
     /**
      * Unzips a file into the output directory.
@@ -35,6 +35,7 @@ public class UnzipFile {
 
         InputStream is = null;
         ZipInputStream zis = null;
+        FileOutputStream fout = null;
 
         try {
             // create a buffer to improve copy performance later.
@@ -68,8 +69,8 @@ public class UnzipFile {
                             FileUtil.deleteFileSafely(unzipfile);
                         }
                         unzipfile.createNewFile();
-                        // If the write throws, fout is not closed.
-                        FileOutputStream fout = new FileOutputStream(file);
+                        // If the write throws, the finally block closes fout.
+                        fout = new FileOutputStream(file);
                         while (true) {
                             int readLen = zis.read(buffer);
                             if (readLen == -1) {
@@ -97,6 +98,7 @@ public class UnzipFile {
             e.printStackTrace();
             return false;
         } finally {
+            FileUtil.close(fout);
             if (zis != null) {
                 try {
                     zis.close();

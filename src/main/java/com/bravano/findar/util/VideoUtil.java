@@ -5,6 +5,8 @@ import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
+import java.io.IOException;
+
 public class VideoUtil {
 
     public static void createVideoThumnail(String srcUrl, String destPathAndName) {
@@ -21,8 +23,16 @@ public class VideoUtil {
      */
     public static Bitmap getVideoThumnail(String videoPath) {
         MediaMetadataRetriever mMediaMetadataRetriever = new MediaMetadataRetriever();
-        mMediaMetadataRetriever.setDataSource(videoPath);
-        // The time is in microseconds, so this is 3 ms in; the retriever is never released.
-        return mMediaMetadataRetriever.getFrameAtTime(3000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        try {
+            mMediaMetadataRetriever.setDataSource(videoPath);
+            // The time is in microseconds, so this is 3 ms in; the retriever is released after.
+            return mMediaMetadataRetriever.getFrameAtTime(3000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        } finally {
+            try {
+                mMediaMetadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

@@ -132,7 +132,9 @@ public class HistoryFragmentActivityTest {
         assertFalse(older.exists());
         assertTrue(newer.exists());
         assertFalse(shown(a, R.id.action_bar_ok));
+        assertTrue(shown(a, R.id.action_bar_trash) && !HistoryFragmentActivity.isEditing);
 
+        a.findViewById(R.id.action_bar_trash).performClick();
         a.onBackPressed();
         assertFalse(a.isFinishing());
         assertTrue(shown(a, R.id.action_bar_trash) && !HistoryFragmentActivity.isEditing);

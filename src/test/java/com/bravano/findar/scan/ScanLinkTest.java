@@ -52,6 +52,16 @@ public class ScanLinkTest {
     }
 
     @Test
+    public void bownowLinksGetTheMarkerAndOneWithoutAddressPassesThrough() {
+        AroInfo aro = new AroInfo();
+        aro.bownow = "1";
+        aro.markerId = "m7";
+        assertNull(StatiaUtil.getLinkAddress(aro));
+        aro.linkAddress = "http://x/a?b=1";
+        assertEquals("http://x/a?b=1&joinproduct=cocoar&markerID=m7", StatiaUtil.getLinkAddress(aro));
+    }
+
+    @Test
     public void linkBarAndLinks() {
         ScanActivity scan = content("meta-video|tgt-1001");
         LinkBarNew bar = (LinkBarNew) scan.findViewById(R.id.aro_link_bar);

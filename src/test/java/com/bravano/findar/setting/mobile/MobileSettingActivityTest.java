@@ -11,7 +11,9 @@ import com.bravano.findar.application.AppApplication;
 import com.bravano.findar.entity.*;
 import com.bravano.findar.global.AppConstants;
 import com.bravano.findar.scan.ScanActivity;
+import com.bravano.findar.scan.task.ITaskController;
 import com.bravano.findar.setting.UserInfoInstructionActivity;
+import com.bravano.findar.task.TaskManager;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -22,6 +24,8 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.security.Permission;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +68,38 @@ public class MobileSettingActivityTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static ITaskController task(Runnable action) {
+        return new ITaskController() {
+            public void executeAction() {
+                action.run();
+            }
+
+            public void cancel() {
+            }
+        };
+    }
+
+    /** The settings' TaskManager (push flag, user info) still runs what is added after a stop mid-task. */
+    @Test
+    public void taskManagerRunsATaskAddedAfterAStopDuringAnother() throws Exception {
+        TaskManager manager = new TaskManager();
+        CountDownLatch running = new CountDownLatch(1), release = new CountDownLatch(1), ran = new CountDownLatch(1);
+        manager.addTask(task(() -> {
+            running.countDown();
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                // stop() interrupts the worker
+            }
+        }));
+        assertTrue(running.await(5, TimeUnit.SECONDS));
+        manager.stop();
+        release.countDown();
+        Thread.sleep(200);
+        manager.addTask(task(ran::countDown));
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 
     @Test
