@@ -57,6 +57,7 @@ import com.bravano.findar.entity.AroInfo;
 import com.bravano.findar.entity.PushInfo;
 import com.bravano.findar.entity.SettingInfo;
 import com.bravano.findar.entity.UserInfo;
+import com.bravano.findar.global.AppConstants;
 import com.bravano.findar.history.HistoryFragmentActivity;
 import com.bravano.findar.history.detail.RecordVideoDetailActivity;
 import com.bravano.findar.news.NewsActivity;
@@ -111,10 +112,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Hosts the Unity AR view and drives the scan screen through the int field state: 1 splash, 2
- * scan, 3 scanning, 4 target found, 5 loading, 6 content, 7 taking a snapshot, 9 recording. State
- * 8 is handled alongside 6, 7 and 9 everywhere it appears. Most Unity callbacks land here by name,
- * so renaming these public methods cuts Unity off from them.
+ * Hosts the Unity AR view and drives the scan screen through the int field state
+ * (AppConstants.APP_STATE_*): 1 splash, 2 scan, 3 scanning, 4 target found, 5 loading, 6 content,
+ * 7 taking a snapshot, 9 recording. State 8 is handled alongside 6, 7 and 9 everywhere it appears.
+ * Most Unity callbacks land here by name, so renaming these public methods cuts Unity off from them.
  */
 public class ScanActivity extends Activity implements BottomBar.OnBottonBarClickListener,
         ScanOrientationEventListener.OnOrientationChangedListener, SoundLayout.Callbacks, TextLayout.Callbacks {
@@ -321,7 +322,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         initEventListeners();
 
         // 初始为启动画面状态
-        state = 1;
+        state = AppConstants.APP_STATE_SPLASH;
 
         // Runs before pushRegister, because changeDB may wipe the stored device id and token that
         // registration reads.
@@ -429,32 +430,32 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
             enterScanMode();
             appInfo.setIsFromNotific(false);
         } else {
-            // After returning from the background, every state restarts at the splash. State 1
-            // gets the same treatment as the rest.
+            // After returning from the background, every state restarts at the splash. The
+            // splash state gets the same treatment as the rest.
             if (!isAppOnForeground) {
                 switch (state) {
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 4:
-                    case 5:
-                    case 6:
-                    case 9:
-                    case 7:
-                    case 8:
+                    case AppConstants.APP_STATE_SPLASH:
+                    case AppConstants.APP_STATE_SCAN:
+                    case AppConstants.APP_STATE_SCANNING:
+                    case AppConstants.APP_STATE_SCANED:
+                    case AppConstants.APP_STATE_LOADING:
+                    case AppConstants.APP_STATE_CONTENT:
+                    case AppConstants.APP_STATE_CREATE_RECORDER:
+                    case AppConstants.APP_STATE_CREATE_SNAPSHOT:
+                    case AppConstants.APP_STATE_SAVE_SNAPSHOT:
                         enterSplashMode();
                         break;
                 }
             } else {
                 switch (state) {
-                    case 2:
-                    case 3:
-                    case 4:
-                    case 5:
-                    case 6:
-                    case 9:
-                    case 7:
-                    case 8:
+                    case AppConstants.APP_STATE_SCAN:
+                    case AppConstants.APP_STATE_SCANNING:
+                    case AppConstants.APP_STATE_SCANED:
+                    case AppConstants.APP_STATE_LOADING:
+                    case AppConstants.APP_STATE_CONTENT:
+                    case AppConstants.APP_STATE_CREATE_RECORDER:
+                    case AppConstants.APP_STATE_CREATE_SNAPSHOT:
+                    case AppConstants.APP_STATE_SAVE_SNAPSHOT:
                         // The screen went off while the app stayed in the foreground. In that case
                         // the splash is shown again instead of resuming scanning.
                         if (screenReceiver.isScreenOff()) {
@@ -464,7 +465,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
                             enterScanMode();
                         }
                         break;
-                    case 1:
+                    case AppConstants.APP_STATE_SPLASH:
                         enterSplashMode();
                         break;
                 }
@@ -496,29 +497,29 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
             isOnPause = true;
 
             // exit current state
-            if (state == 1 && !isFirstOpenApp) {
+            if (state == AppConstants.APP_STATE_SPLASH && !isFirstOpenApp) {
                 exitSplashMode();
             }
 
             switch (state) {
-                case 2:
+                case AppConstants.APP_STATE_SCAN:
                     exitScanMode();
                     break;
-                case 3:
+                case AppConstants.APP_STATE_SCANNING:
                     exitScanningMode();
                     break;
-                case 4:
+                case AppConstants.APP_STATE_SCANED:
                     exitScanedMode();
                     break;
-                case 5:
+                case AppConstants.APP_STATE_LOADING:
                     // unity scan cloud stop
                     UnityPlayer.UnitySendMessage("CloudRecognition", "stopScan", "");
                     exitLoadingMode();
                     break;
-                case 6:
-                case 7:
-                case 8:
-                case 9:
+                case AppConstants.APP_STATE_CONTENT:
+                case AppConstants.APP_STATE_CREATE_SNAPSHOT:
+                case AppConstants.APP_STATE_SAVE_SNAPSHOT:
+                case AppConstants.APP_STATE_CREATE_RECORDER:
                     exitContentMode(false);
                     break;
             }
@@ -668,25 +669,26 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
     @Override
     public void onBackPressed() {
 
-        // Only hidden outside the snapshot and video-loading states, where the flash is busy with
-        // a save that is still running.
-        if (shutterFlash.isShow() && state != 8 && state != 7) shutterFlash.hide();
+        // Only hidden outside the two snapshot states, where the flash is busy with a save that is
+        // still running.
+        if (shutterFlash.isShow() && state != AppConstants.APP_STATE_SAVE_SNAPSHOT
+                && state != AppConstants.APP_STATE_CREATE_SNAPSHOT) shutterFlash.hide();
 
         // state check 1
         switch (state) {
-        case 4:
+        case AppConstants.APP_STATE_SCANED:
             exitScanedMode();
             break;
-        case 3:
+        case AppConstants.APP_STATE_SCANNING:
             exitScanningMode();
             break;
-        case 2:
+        case AppConstants.APP_STATE_SCAN:
             exitScanMode();
             break;
-        case 5:
+        case AppConstants.APP_STATE_LOADING:
             exitLoadingMode();
             break;
-        case 6:
+        case AppConstants.APP_STATE_CONTENT:
             // Full-screen text content is collapsed first by the same click that expanded it. Back
             // does not leave the content mode in this case.
             if (TextUtils.equals(aroInfo.aroType, "1") && isAroFullScreen) {
@@ -696,9 +698,9 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
                 exitContentMode(true);
             }
             break;
-        case 9:
+        case AppConstants.APP_STATE_CREATE_RECORDER:
             // Back during a recording discards it and stays in content; the recorder callback then
-            // sets state 6.
+            // sets the content state.
             if (isRecording) {
                 isSaveRecorderVideo = false;
                 stopRecorderView();
@@ -711,14 +713,14 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
 
         // state change
         switch (state) {
-            case 2:
-            case 3:
-            case 4:
+            case AppConstants.APP_STATE_SCAN:
+            case AppConstants.APP_STATE_SCANNING:
+            case AppConstants.APP_STATE_SCANED:
                 // state change to FINISH
                 finish();
                 break;
-            case 6:
-            case 5:
+            case AppConstants.APP_STATE_CONTENT:
+            case AppConstants.APP_STATE_LOADING:
                 // After the content closes, these types return straight to scan mode. Text (1) and
                 // sound (5) return through onExitAnimationFinished once their hide animation ends.
                 if (TextUtils.equals(aroInfo.aroType, "100") || TextUtils.equals(aroInfo.aroType, "4")
@@ -837,14 +839,14 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         closeDownloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Cancel while a target is being resolved (state 4) closes the activity. Cancel
-                // while loading (state 5) returns to scanning.
+                // Cancel while a target is being resolved closes the activity. Cancel while loading
+                // returns to scanning.
                 switch (state) {
-                    case 4:
+                    case AppConstants.APP_STATE_SCANED:
                         exitScanedMode();
                         finish();
                         break;
-                    case 5:
+                    case AppConstants.APP_STATE_LOADING:
                         exitLoadingMode();
                         enterScanMode();
                         break;
@@ -873,7 +875,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
                 scanOrientationEventListener.disable();
 
                 // state
-                state = 7;
+                state = AppConstants.APP_STATE_CREATE_SNAPSHOT;
 
                 // call unity saveSnapshot
                 UnityPlayer.UnitySendMessage("ARCamera", "takePhoto", "");
@@ -960,7 +962,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
      */
     private void startRecorderView() {
         // unity开始录制
-        state = 9;
+        state = AppConstants.APP_STATE_CREATE_RECORDER;
         UnityPlayer.UnitySendMessage("ARCamera", "startRecorderView", "");
 
         // view change
@@ -1057,7 +1059,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         }
 
         // change state
-        state = 6;
+        state = AppConstants.APP_STATE_CONTENT;
 
         // 切换布局 & 重置按钮状态
         runOnUiThread(new Runnable() {
@@ -1084,7 +1086,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         isRecording = false;
         isSaveRecorderVideo = false;
         // Back in content mode, as after a finished recording.
-        state = 6;
+        state = AppConstants.APP_STATE_CONTENT;
 
         videoStopBtn.setEnabled(true);
         recordGroupLayout.setVisibility(View.VISIBLE);
@@ -1101,7 +1103,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         linkBar.clearState();
 
         // state
-        state = 2;
+        state = AppConstants.APP_STATE_SCAN;
 
         // 切换摄像头
         if (currentCamera.equals(CAMERA_FRONT)) {
@@ -1144,7 +1146,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
     // 进入扫描后动画
     public void enterScanedMode() {
         // state
-        state = 4;
+        state = AppConstants.APP_STATE_SCANED;
 
         // 隐藏扫描到的层
         hideAll();
@@ -1266,7 +1268,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
     // 进入模型加载模式
     public void enterLoadingMode() {
         // state
-        state = 5;
+        state = AppConstants.APP_STATE_LOADING;
 
         // 隐藏模型加载/点击目标的层
         hideAll();
@@ -1295,7 +1297,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
             UnityPlayer.UnitySendMessage("OrientationController", "changeContentOrientation", "devicePortrait");
 
             // state
-            state = 6;
+            state = AppConstants.APP_STATE_CONTENT;
             isExitContentMode = false;
             isAroFullScreen = false;
 
@@ -1450,7 +1452,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
     // 进入扫描识别中
     public void enterScanningMode() {
         // state
-        state = 3;
+        state = AppConstants.APP_STATE_SCANNING;
 
         // 隐藏扫描中的层
         hideAll();
@@ -1667,7 +1669,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
      */
     private void enterSplashMode() {
         // state
-        state = 1;
+        state = AppConstants.APP_STATE_SPLASH;
         hideAll();
         splashOverlay.setVisibility(View.VISIBLE);
 
@@ -1710,7 +1712,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
             case 4:
             case 5:
             case 7:
-                state = 2;
+                state = AppConstants.APP_STATE_SCAN;
                 break;
         }
     }
@@ -1819,7 +1821,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
             setClickCanAll();
 
             // change state
-            state = 6;
+            state = AppConstants.APP_STATE_CONTENT;
 
             scanOrientationEventListener.enable();
             // Re-applies the current orientation, since changes during the save were not
@@ -1829,15 +1831,15 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
     }
 
     /**
-     * Only scan (2) and scanning (3) need work stopped before another screen opens. Those screens
+     * Only scan and scanning need work stopped before another screen opens. Those screens
      * return through request code 6.
      */
     private void exitScanActivity() {
         switch (state) {
-            case 2:
+            case AppConstants.APP_STATE_SCAN:
                 exitScanHandler();
                 break;
-            case 3:
+            case AppConstants.APP_STATE_SCANNING:
                 stopScanning();
                 break;
         }
@@ -1905,7 +1907,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
     public void OnOrientationChanged(int orientation) {
         // Unity content follows the device only in content or recording mode. Unknown values,
         // including -1, map to portrait.
-        if (state == 6 || state == 9) {
+        if (state == AppConstants.APP_STATE_CONTENT || state == AppConstants.APP_STATE_CREATE_RECORDER) {
             switch (orientation) {
                 case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
                     UnityPlayer.UnitySendMessage("OrientationController", "changeContentOrientation",
@@ -1929,7 +1931,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
 
         // The Android overlays follow only in content mode, and only until exitContentMode sets
         // isExitContentMode.
-        if (aroInfo != null && state == 6 && !isExitContentMode) {
+        if (aroInfo != null && state == AppConstants.APP_STATE_CONTENT && !isExitContentMode) {
             if (TextUtils.equals(aroInfo.aroType, "1")) {
                 textLayout.showView(orientation);
             }
@@ -1995,7 +1997,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
 
     @Override
     public void onExitAnimationFinished() {
-        if (state == 6) {
+        if (state == AppConstants.APP_STATE_CONTENT) {
             enterScanMode();
         }
     }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.bravano.findar.R;
 import com.bravano.findar.application.ApplicationException;
+import com.bravano.findar.global.AppConstants;
 import com.bravano.findar.util.DialogUtil;
 import com.bravano.findar.util.StatiaUtil;
 
@@ -157,7 +158,7 @@ public class ScanDialogSession {
     }
 
     private void backToScan() {
-        if (activity.state == 6 && activity.aroInfo != null) {
+        if (activity.state == AppConstants.APP_STATE_CONTENT && activity.aroInfo != null) {
             activity.exitContentMode(false);
         }
         activity.enterScanMode();

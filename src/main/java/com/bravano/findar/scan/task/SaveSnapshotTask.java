@@ -41,7 +41,7 @@ public class SaveSnapshotTask extends AsyncTask<Void, Void, Boolean> {
 
         // The activity state is set before the background work starts; type "8" also notifies the
         // scan handler with message 12.
-        activity.state = 8;
+        activity.state = AppConstants.APP_STATE_SAVE_SNAPSHOT;
         if (aroInfo != null && TextUtils.equals(aroInfo.aroType, "8")) {
             activity.scanHandler.sendEmptyMessage(12);
         }
