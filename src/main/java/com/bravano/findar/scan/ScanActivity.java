@@ -691,7 +691,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         case AppConstants.APP_STATE_CONTENT:
             // Full-screen text content is collapsed first by the same click that expanded it. Back
             // does not leave the content mode in this case.
-            if (TextUtils.equals(aroInfo.aroType, "1") && isAroFullScreen) {
+            if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_TEXT) && isAroFullScreen) {
                 textLayout.textView.performClick();
                 return;
             } else {
@@ -721,13 +721,14 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
                 break;
             case AppConstants.APP_STATE_CONTENT:
             case AppConstants.APP_STATE_LOADING:
-                // After the content closes, these types return straight to scan mode. Text (1) and
-                // sound (5) return through onExitAnimationFinished once their hide animation ends.
-                if (TextUtils.equals(aroInfo.aroType, "100") || TextUtils.equals(aroInfo.aroType, "4")
-                        || TextUtils.equals(aroInfo.aroType, "6")
-                        || TextUtils.equals(aroInfo.aroType, "3")
-                        || TextUtils.equals(aroInfo.aroType, "5")
-                        || TextUtils.equals(aroInfo.aroType, "8"))
+                // After the content closes, these types return straight to scan mode. Text returns
+                // through onExitAnimationFinished once its hide animation ends.
+                if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_VIDEO)
+                        || TextUtils.equals(aroInfo.aroType, AppConstants.ARO_IMAGE)
+                        || TextUtils.equals(aroInfo.aroType, AppConstants.ARO_STATIC_3D)
+                        || TextUtils.equals(aroInfo.aroType, AppConstants.ARO_DYNAMIC_3D)
+                        || TextUtils.equals(aroInfo.aroType, AppConstants.ARO_SOUND)
+                        || TextUtils.equals(aroInfo.aroType, AppConstants.ARO_GIF))
                     enterScanMode();
                 break;
         }
@@ -1222,18 +1223,19 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
             setClickCanAll();
         }
 
-        // Videos (100), gifs (8) and 3D models (6) have no Android-side layout to hide. Text and
+        // Videos, gifs and static 3D models have no Android-side layout to hide. Text and
         // sound need their views torn down and the buttons they hid restored.
-        if (!TextUtils.equals(aroInfo.aroType, "100")) {
-            if (TextUtils.equals(aroInfo.aroType, "4")) {
+        if (!TextUtils.equals(aroInfo.aroType, AppConstants.ARO_VIDEO)) {
+            if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_IMAGE)) {
                 if (!TextUtils.isEmpty(aroInfo.imageNames)) pluralImageBox.setVisibility(View.GONE);
-            } else if (!TextUtils.equals(aroInfo.aroType, "8") && !TextUtils.equals(aroInfo.aroType, "6")) {
-                if (TextUtils.equals(aroInfo.aroType, "5")) {
+            } else if (!TextUtils.equals(aroInfo.aroType, AppConstants.ARO_GIF)
+                    && !TextUtils.equals(aroInfo.aroType, AppConstants.ARO_STATIC_3D)) {
+                if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_SOUND)) {
                     soundLayout.hide();
                     isAroFullScreen = false;
                     recordGroupLayout.setVisibility(View.VISIBLE);
                     closeContentBtn.setVisibility(View.VISIBLE);
-                } else if (TextUtils.equals(aroInfo.aroType, "1")) {
+                } else if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_TEXT)) {
                     textLayout.hide(withAnimation);
                     tvSwitch2VideoTextVideo.setVisibility(View.VISIBLE);
                     switchToVideo.setClickable(true);
@@ -1312,9 +1314,9 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
                 switchCameraBtn.setVisibility(View.GONE);
             }
 
-            if (TextUtils.equals(aroInfo.aroType, "100")) {
+            if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_VIDEO)) {
                 showVideoContentView();
-            } else if (TextUtils.equals(aroInfo.aroType, "4")) {
+            } else if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_IMAGE)) {
                 showImageContentView();
 
                 if (!TextUtils.isEmpty(aroInfo.imageNames)) {
@@ -1330,17 +1332,17 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
                         }
                     }, 5000);
                 }
-            } else if (TextUtils.equals(aroInfo.aroType, "6")) {
+            } else if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_STATIC_3D)) {
                 show3DContentView();
-            } else if (TextUtils.equals(aroInfo.aroType, "5")) {
+            } else if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_SOUND)) {
                 showSoundContentView();
-            } else if (TextUtils.equals(aroInfo.aroType, "1")) {
+            } else if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_TEXT)) {
                 showTextContentView();
-            } else if (TextUtils.equals(aroInfo.aroType, "9")) {
+            } else if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_WEB_LINK)) {
                 showLinkContentView();
-            } else if (TextUtils.equals(aroInfo.aroType, "8")) {
+            } else if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_GIF)) {
                 showImageContentView();
-            } else if (TextUtils.equals(aroInfo.aroType, "3")) {
+            } else if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_DYNAMIC_3D)) {
                 show3DContentView();
             }
             OnOrientationChanged(scanOrientationEventListener.orientation);
@@ -1561,12 +1563,16 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
      */
     public void getAroInfoSucceed(AroInfo aroInfo) {
         this.aroInfo = aroInfo;
-        if (TextUtils.equals(aroInfo.aroType, "100") || TextUtils.equals(aroInfo.aroType, "4") ||
-                TextUtils.equals(aroInfo.aroType, "6") || TextUtils.equals(aroInfo.aroType, "3") ||
-                TextUtils.equals(aroInfo.aroType, "8")) {
+        if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_VIDEO)
+                || TextUtils.equals(aroInfo.aroType, AppConstants.ARO_IMAGE)
+                || TextUtils.equals(aroInfo.aroType, AppConstants.ARO_STATIC_3D)
+                || TextUtils.equals(aroInfo.aroType, AppConstants.ARO_DYNAMIC_3D)
+                || TextUtils.equals(aroInfo.aroType, AppConstants.ARO_GIF)) {
             enterLoadingMode();
             startLoadAroTask();
-        } else if (TextUtils.equals(aroInfo.aroType, "5") || TextUtils.equals(aroInfo.aroType, "1") || TextUtils.equals(aroInfo.aroType, "9")) {
+        } else if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_SOUND)
+                || TextUtils.equals(aroInfo.aroType, AppConstants.ARO_TEXT)
+                || TextUtils.equals(aroInfo.aroType, AppConstants.ARO_WEB_LINK)) {
             enterContentMode();
         }
 
@@ -1579,11 +1585,13 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
             loadBar.setDownLoadBarText(getResources().getString(R.string.loading));
             loadBar.setVisibility(View.VISIBLE);
 
-            if (TextUtils.equals(aroInfo.aroType, "6") || TextUtils.equals(aroInfo.aroType, "3")) {
+            if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_STATIC_3D)
+                    || TextUtils.equals(aroInfo.aroType, AppConstants.ARO_DYNAMIC_3D)) {
                 Load3DModelTask load3DModelTask = new Load3DModelTask(this);
                 taskManager.addTask(load3DModelTask);
-            } else if (TextUtils.equals(aroInfo.aroType, "100") || TextUtils.equals(aroInfo.aroType, "4")
-                    || TextUtils.equals(aroInfo.aroType, "8")) {
+            } else if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_VIDEO)
+                    || TextUtils.equals(aroInfo.aroType, AppConstants.ARO_IMAGE)
+                    || TextUtils.equals(aroInfo.aroType, AppConstants.ARO_GIF)) {
                 if (!TextUtils.isEmpty(aroInfo.imageNames)) {
 
                     DownloadPluralImageTask downloadPluralImageTask = new DownloadPluralImageTask(this);
@@ -1746,7 +1754,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         switchCameraBtn.setEnabled(false);
         // The text view is locked only for text content; it is the one extra control that can
         // react during a snapshot.
-        if (aroInfo != null && TextUtils.equals(aroInfo.aroType, "1")) {
+        if (aroInfo != null && TextUtils.equals(aroInfo.aroType, AppConstants.ARO_TEXT)) {
             textLayout.textView.setEnabled(false);
         }
     }
@@ -1761,7 +1769,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         jump2album.setEnabled(true);
         closeContentBtn.setEnabled(true);
         switchCameraBtn.setEnabled(true);
-        if (aroInfo != null && TextUtils.equals(aroInfo.aroType, "1")) {
+        if (aroInfo != null && TextUtils.equals(aroInfo.aroType, AppConstants.ARO_TEXT)) {
             textLayout.textView.setEnabled(true);
         }
     }
@@ -1932,7 +1940,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         // The Android overlays follow only in content mode, and only until exitContentMode sets
         // isExitContentMode.
         if (aroInfo != null && state == AppConstants.APP_STATE_CONTENT && !isExitContentMode) {
-            if (TextUtils.equals(aroInfo.aroType, "1")) {
+            if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_TEXT)) {
                 textLayout.showView(orientation);
             }
 

@@ -8,6 +8,7 @@ import com.bravano.findar.dao.AroDao;
 import com.bravano.findar.entity.AroInfo;
 import com.bravano.findar.entity.PushInfo;
 import com.bravano.findar.entity.SettingInfo;
+import com.bravano.findar.global.AppConstants;
 import com.bravano.findar.scan.InitApp;
 import com.bravano.findar.scan.ScanActivity;
 import com.bravano.findar.scan.ScanDialogSession;
@@ -80,7 +81,7 @@ public class DownloadAroTask extends AsyncTask<Void, Integer, Boolean> implement
 
         new InitApp().initSdCardDirs();
 
-        // On failure only the partial file is removed for type "100". Every other type also loses
+        // On failure only the partial file is removed for a video. Every other type also loses
         // its whole aro folder.
         boolean downloadAroStatus = downloadAro();
         if (!downloadAroStatus) {
@@ -88,14 +89,15 @@ public class DownloadAroTask extends AsyncTask<Void, Integer, Boolean> implement
             FileUtil.deleteFile(aroDownloadFilePath);
             FileUtil.deleteFile(aroFilePath);
 
-            if (!TextUtils.equals(aroInfo.aroType, "100")) {
+            if (!TextUtils.equals(aroInfo.aroType, AppConstants.ARO_VIDEO)) {
                 String aroFoldPath = AppFileUtil.getAroFoldPath(aroInfo.aroId);
                 FileUtil.deleteFile(aroFoldPath);
             }
 
             return false;
         } else {
-            if (TextUtils.equals(aroInfo.aroType, "100") || TextUtils.equals(aroInfo.aroType, "8")) {
+            if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_VIDEO)
+                    || TextUtils.equals(aroInfo.aroType, AppConstants.ARO_GIF)) {
                 // Thumbnail failure does not fail the task. Its files are removed and the result
                 // still depends only on the pause check below.
                 boolean downloadThumnailStatus = downloadThumnail();
@@ -174,20 +176,20 @@ public class DownloadAroTask extends AsyncTask<Void, Integer, Boolean> implement
             //把扫描到的ar写入数据库
             writeToDatabase();
 
-            if (TextUtils.equals(aroInfo.aroType, "100")) {
+            if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_VIDEO)) {
                 String aroPath = AppFileUtil.getAroPath(aroInfo.aroId, aroInfo.aroURL);
                 // 将ar路径和透明度发送到unity加载视频
                 UnityPlayer.UnitySendMessage("MessageReceiver", "onLoadVideo", aroPath + aroInfo.isTransparent);
                 // 设置缩放比例
                 setMagnification(aroInfo.magnification);
                 activity.enterContentMode();
-            } else if (TextUtils.equals(aroInfo.aroType, "4")) {
+            } else if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_IMAGE)) {
                 String aroPath = AppFileUtil.getAroPath(aroInfo.aroId, aroInfo.aroURL);
                 // 将ar路径发送到unity加载图片
                 UnityPlayer.UnitySendMessage("MessageReceiver", "onLoadPicture", aroPath);
                 setMagnification(aroInfo.magnification);
                 activity.enterContentMode();
-            } else if (TextUtils.equals(aroInfo.aroType, "8")) {
+            } else if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_GIF)) {
                 String aroPath = AppFileUtil.getAroPath(aroInfo.aroId, aroInfo.aroURL);
                 UnityPlayer.UnitySendMessage("MessageReceiver", "onLoadGif", aroPath);
                 // 设置缩放比例

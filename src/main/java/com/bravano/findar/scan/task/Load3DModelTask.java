@@ -87,10 +87,10 @@ public class Load3DModelTask extends AsyncTask<Void, Integer, Boolean> implement
         if (TextUtils.isEmpty(aroInfo.aroURL)) {
             isSuccess = false;
         } else {
-            // Type "3" uses an Android-specific bundle: "a/b.zip" becomes "a/b_android.zip". The
+            // Dynamic 3D uses an Android-specific bundle: "a/b.zip" becomes "a/b_android.zip". The
             // URL is rewritten in place on aroInfo, so it is also what gets cached and saved
             // later.
-            if (aroInfo.aroType.equals("3")) {
+            if (aroInfo.aroType.equals(AppConstants.ARO_DYNAMIC_3D)) {
                 int index = aroInfo.aroURL.lastIndexOf(".zip");
                 // index > 0 skips a URL that starts with ".zip" as well as one with no ".zip" at
                 // all.
@@ -115,7 +115,7 @@ public class Load3DModelTask extends AsyncTask<Void, Integer, Boolean> implement
                 FileUtil.createFold(AppFileUtil.getAroFoldPath(aroInfo.aroId));
 
                 String fileName = new File(url.getFile()).getName();
-                // The cache path is derived from the rewritten URL, so a type "3" download is
+                // The cache path is derived from the rewritten URL, so a dynamic 3D download is
                 // cached under the "_android" name.
                 String zipFilePath = AppFileUtil.getAroPath(aroInfo.aroId, aroInfo.aroURL);
                 if (-1 == fileName.lastIndexOf('.')) {
@@ -208,12 +208,12 @@ public class Load3DModelTask extends AsyncTask<Void, Integer, Boolean> implement
 
                             String objPath = unzipFoldPath + File.separator + objFileName;
                             String assetBundlePath = unzipFoldPath + File.separator + assetBundleName;
-                            // Type "6" loads an OBJ file and type "3" an asset bundle; other types
+                            // Static 3D loads an OBJ file and dynamic 3D an asset bundle; other types
                             // send nothing and wait until the timeout.
-                            if (TextUtils.equals(aroInfo.aroType, "6")) {
+                            if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_STATIC_3D)) {
                                 UnityPlayer.UnitySendMessage("MessageReceiver", "onLoadObj", objPath);
                             }
-                            else if (TextUtils.equals(aroInfo.aroType, "3")) {
+                            else if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_DYNAMIC_3D)) {
                                 UnityPlayer.UnitySendMessage("MessageReceiver", "onLoad3D", assetBundlePath);
                             }
 

@@ -28,7 +28,7 @@ public class SaveSnapshotTask extends AsyncTask<Void, Void, Boolean> {
     public float screenshotDegree;
 
     private String snapshotFilePath;
-    // copy of the text view's drawing, taken on the UI thread for type "1"
+    // copy of the text view's drawing, taken on the UI thread for a text ARO
     private Bitmap textBitmap;
 
     public SaveSnapshotTask(ScanActivity activity) {
@@ -39,15 +39,15 @@ public class SaveSnapshotTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPreExecute() {
         super.onPreExecute();
 
-        // The activity state is set before the background work starts; type "8" also notifies the
-        // scan handler with message 12.
+        // The activity state is set before the background work starts; a gif also notifies the
+        // scan handler.
         activity.state = AppConstants.APP_STATE_SAVE_SNAPSHOT;
-        if (aroInfo != null && TextUtils.equals(aroInfo.aroType, "8")) {
+        if (aroInfo != null && TextUtils.equals(aroInfo.aroType, AppConstants.ARO_GIF)) {
             activity.scanHandler.sendEmptyMessage(12);
         }
-        // Type "1" has its scroll view's drawing cache combined over the image. The view is drawn
+        // A text ARO has its scroll view's drawing cache combined over the image. The view is drawn
         // here on the UI thread, with drawing cache turned on only around that capture.
-        if (aroInfo != null && TextUtils.equals(aroInfo.aroType, "1")) {
+        if (aroInfo != null && TextUtils.equals(aroInfo.aroType, AppConstants.ARO_TEXT)) {
             activity.textLayout.scrollView.setDrawingCacheEnabled(true);
             Bitmap cache = activity.textLayout.scrollView.getDrawingCache();
             textBitmap = cache == null ? null : cache.copy(cache.getConfig(), false);
@@ -78,7 +78,7 @@ public class SaveSnapshotTask extends AsyncTask<Void, Void, Boolean> {
             BitmapUtil.free(baseBitmap);
 
             snapshotFilePath = AppConstants.SNAPSHOT_DIR + File.separator + snapshotFileName;
-            if (TextUtils.equals(aroInfo.aroType, "1")) {
+            if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_TEXT)) {
                 Bitmap combinedBitmap = BitmapUtil.getCombinedBitmap(rotatedBitmap, textBitmap);
                 BitmapUtil.free(rotatedBitmap);
                 BitmapUtil.free(textBitmap);
