@@ -12,6 +12,7 @@ import butterknife.BindView;
 import com.bravano.findar.R;
 import com.bravano.findar.activity.BaseFragment;
 import com.bravano.findar.event.ItemCheckedEvent;
+import com.bravano.findar.global.AppConstants;
 import com.bravano.findar.history.detail.RecordVideoDetailActivity;
 import com.bravano.findar.util.FileUtil;
 
@@ -85,8 +86,8 @@ public class RecordVideoFragment extends BaseFragment implements AdapterView.OnI
             EventBus.getDefault().post(new ItemCheckedEvent(checkCount));
         }else {
             Intent intent = new Intent(getContext(), RecordVideoDetailActivity.class);
-            intent.putExtra("RECORD_VIDEO_POSITION", position);
-            intent.putExtra("FROM_ACTIVITY","pushListActivity");
+            intent.putExtra(AppConstants.EXTRA_RECORD_VIDEO_POSITION, position);
+            intent.putExtra(AppConstants.FROM_ACTIVITY, AppConstants.PUSH_LIST_ACTIVITY);
             // The result is not handled here; the list is refreshed on the next onStart instead.
             startActivityForResult(intent, 106);
         }

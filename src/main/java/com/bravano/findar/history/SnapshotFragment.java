@@ -12,6 +12,7 @@ import butterknife.BindView;
 import com.bravano.findar.R;
 import com.bravano.findar.activity.BaseFragment;
 import com.bravano.findar.event.ItemCheckedEvent;
+import com.bravano.findar.global.AppConstants;
 import com.bravano.findar.history.detail.SnapshotDetailActivity;
 import com.bravano.findar.util.FileUtil;
 
@@ -85,8 +86,8 @@ public class SnapshotFragment extends BaseFragment implements AdapterView.OnItem
             EventBus.getDefault().post(new ItemCheckedEvent(checkCount));
         }else {
             Intent intent = new Intent(getContext(), SnapshotDetailActivity.class);
-            intent.putExtra("EXTRA_SNAPSHOT_POSITION", position);
-            startActivityForResult(intent, 106);
+            intent.putExtra(AppConstants.EXTRA_SNAPSHOT_POSITION, position);
+            startActivityForResult(intent, AppConstants.RESULT_CODE_SNAPSHOT_LIST);
         }
     }
 

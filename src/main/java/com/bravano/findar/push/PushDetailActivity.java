@@ -21,6 +21,7 @@ import com.bravano.findar.application.AppApplication;
 import com.bravano.findar.dao.AroDao;
 import com.bravano.findar.entity.AppInfo;
 import com.bravano.findar.entity.PushInfo;
+import com.bravano.findar.global.AppConstants;
 import com.bravano.findar.push.task.GetPushDetailTask;
 import com.bravano.findar.ui.actionbar.ActionBar;
 import com.bravano.findar.util.DeviceUtil;
@@ -87,13 +88,13 @@ public class PushDetailActivity extends BaseActivity {
         // Assumes the intent always carries extras; a missing bundle throws here. Missing keys
         // default to "".
         Bundle bundle = intent.getExtras();
-        fromActivity = bundle.getString("FROM_ACTIVITY", "");
-        pushID = bundle.getString("PUSH_ID", "");
-        aroID = bundle.getString("ARO_ID", "");
+        fromActivity = bundle.getString(AppConstants.FROM_ACTIVITY, "");
+        pushID = bundle.getString(AppConstants.PUSH_ID, "");
+        aroID = bundle.getString(AppConstants.ARO_ID, "");
         aroTitle = AroDao.getInstance(this).getAroTitle(aroID);
 
         // Opening from a notification is recorded so later screens can tell.
-        if(TextUtils.equals(fromActivity, "Notification")){
+        if(TextUtils.equals(fromActivity, AppConstants.NOTIFICATION)){
             AppInfo appInfo = new AppInfo(this);
             appInfo.setIsFromNotific(true);
         }
@@ -182,7 +183,8 @@ public class PushDetailActivity extends BaseActivity {
 	private void back() {
 		// When entered from a notification or scan, the back stack is cleared and the push list is
 		// opened so back does not leave the user with no screen.
-		if (TextUtils.equals(fromActivity, "Notification") || TextUtils.equals(fromActivity, "scanActivity")) {
+		if (TextUtils.equals(fromActivity, AppConstants.NOTIFICATION)
+				|| TextUtils.equals(fromActivity, AppConstants.SCAN_ACTIVITY)) {
 			AppActivityManager.getInstance().finishAllActivity();
 			Intent intent = new Intent();
 			// showlist

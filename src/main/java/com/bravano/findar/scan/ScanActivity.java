@@ -639,12 +639,12 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
     private void initScreenReceiver() {
         screenReceiver = new ScreenReceiver();
         IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("android.intent.action.SCREEN_OFF");
-        localIntentFilter.addAction("android.intent.action.USER_PRESENT");
-        localIntentFilter.addAction("android.intent.action.SCREEN_ON");
+        localIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        localIntentFilter.addAction(Intent.ACTION_USER_PRESENT);
+        localIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
         // Matching this action string exactly is what lets the receiver see language changes made
         // in system settings.
-        localIntentFilter.addAction("android.intent.action.LOCALE_CHANGED");
+        localIntentFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
         context.registerReceiver(screenReceiver, localIntentFilter);
     }
 
@@ -751,9 +751,9 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         // Extras are set only when launched from a notification or another screen. Otherwise from,
         // pushID and aroID stay null.
         if (bundle != null) {
-            from = bundle.getString("FROM_ACTIVITY", "");
-            pushID = bundle.getString("PUSH_ID", "");
-            aroID = bundle.getString("ARO_ID", "");
+            from = bundle.getString(AppConstants.FROM_ACTIVITY, "");
+            pushID = bundle.getString(AppConstants.PUSH_ID, "");
+            aroID = bundle.getString(AppConstants.ARO_ID, "");
         }
         // 判断是否第一次运行
         if (appInfo.isFirstInstall()) {
@@ -1047,9 +1047,9 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
                 recordVideos.add(newFile);
 
                 Intent intent = new Intent(this, RecordVideoDetailActivity.class);
-                intent.putExtra("FROM_ACTIVITY", "scanActivity");
-                intent.putExtra("RECORD_VIDEO_FILES", recordVideos);
-                intent.putExtra("RECORD_VIDEO_POSITION", 0);
+                intent.putExtra(AppConstants.FROM_ACTIVITY, AppConstants.SCAN_ACTIVITY);
+                intent.putExtra(AppConstants.EXTRA_RECORD_VIDEO_FILES, recordVideos);
+                intent.putExtra(AppConstants.EXTRA_RECORD_VIDEO_POSITION, 0);
 
                 startActivity(intent);
             }
@@ -1440,11 +1440,11 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
             task.linkAddress = linkURL;
             task.snsMessage = aroInfo.snsMessage;
             task.execute();
-        } else if (TextUtils.equals("0", aroInfo.openLinkMode)) {
+        } else if (TextUtils.equals(AppConstants.IS_OPEN_LINK_BY_WEBVIEW, aroInfo.openLinkMode)) {
             Intent intent = new Intent(this, WebViewActivity.class);
 
             // 打开链接
-            intent.putExtra("link_address", linkURL);
+            intent.putExtra(AppConstants.LINK_ADDRESS, linkURL);
             startActivity(intent);
         } else {
             scanDialogSession.showWebLinkDialog(linkURL, aroInfo.snsMessage);
@@ -1474,12 +1474,12 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         runOnUiThread(new Runnable() {
             public void run() {
                 isCloudRecoInited = true;
-                if (TextUtils.equals(from, "Notification")) {
+                if (TextUtils.equals(from, AppConstants.NOTIFICATION)) {
                     Intent intent = new Intent();
                     intent.setClass(ScanActivity.this, PushDetailActivity.class);
-                    intent.putExtra("FROM_ACTIVITY", "scanActivity");
-                    intent.putExtra("PUSH_ID", pushID);
-                    intent.putExtra("ARO_ID", aroID);
+                    intent.putExtra(AppConstants.FROM_ACTIVITY, AppConstants.SCAN_ACTIVITY);
+                    intent.putExtra(AppConstants.PUSH_ID, pushID);
+                    intent.putExtra(AppConstants.ARO_ID, aroID);
                     startActivity(intent);
                 } else if ((isFirstOpenApp || isUpdate)
                         && getResources().getBoolean(R.bool.isShowTutorial)
@@ -1490,8 +1490,8 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
                     // 更新版本
                     appInfo.setVersionName(PackageUtil.getVersionName(ScanActivity.this));
                     Intent intent = new Intent(getApplication(), TutorialPagerActivity.class);
-                    intent.putExtra("isFirsetOpen", true);
-                    startActivityForResult(intent, 7);
+                    intent.putExtra(AppConstants.IS_FIRST_INSTALL, true);
+                    startActivityForResult(intent, AppConstants.REQUEST_CODE_TUTORIAL);
                     isShowingTutorial = true;
                 } else if (!isOnPause) {
                     enterScanMode();
@@ -1713,13 +1713,13 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         if (scanDialogSession != null) scanDialogSession.clear();
 
         switch (requestCode) {
-            // Request code 6 falls through on purpose: it also sets state 2, and additionally
-            // marks the app as foreground because those screens are part of this app.
-            case 6:
+            // The bottom-bar screens' code falls through on purpose: it also returns to scan, and
+            // additionally marks the app as foreground because those screens are part of this app.
+            case AppConstants.REQUEST_CODE_HISTORY_FRAGMENT:
                 isAppOnForeground = true;
-            case 4:
-            case 5:
-            case 7:
+            case AppConstants.REQUEST_CODE_WEBVIEW:
+            case AppConstants.REQUEST_CODE_VIDEO_DETAIL:
+            case AppConstants.REQUEST_CODE_TUTORIAL:
                 state = AppConstants.APP_STATE_SCAN;
                 break;
         }
@@ -1840,7 +1840,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
 
     /**
      * Only scan and scanning need work stopped before another screen opens. Those screens
-     * return through request code 6.
+     * return through REQUEST_CODE_HISTORY_FRAGMENT.
      */
     private void exitScanActivity() {
         switch (state) {
@@ -1859,7 +1859,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         // state change
         Intent intent = new Intent();
         intent.setClass(this, HistoryFragmentActivity.class);
-        startActivityForResult(intent, 6);
+        startActivityForResult(intent, AppConstants.REQUEST_CODE_HISTORY_FRAGMENT);
         overridePendingTransition(0, 0);
     }
 
@@ -1872,7 +1872,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         // state change
         Intent intent = new Intent();
         intent.setClass(this, MobileSettingActivity.class);
-        startActivityForResult(intent, 6);
+        startActivityForResult(intent, AppConstants.REQUEST_CODE_HISTORY_FRAGMENT);
         overridePendingTransition(0, 0);
     }
 
@@ -1882,7 +1882,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         // state change
         Intent intent = new Intent();
         intent.setClass(this, NewsActivity.class);
-        startActivityForResult(intent, 6);
+        startActivityForResult(intent, AppConstants.REQUEST_CODE_HISTORY_FRAGMENT);
         overridePendingTransition(0, 0);
     }
 
@@ -1892,7 +1892,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         // state change
         Intent intent = new Intent();
         intent.setClass(this, PushListActivity.class);
-        startActivityForResult(intent, 6);
+        startActivityForResult(intent, AppConstants.REQUEST_CODE_HISTORY_FRAGMENT);
         overridePendingTransition(0, 0);
     }
 

@@ -98,7 +98,7 @@ public class HistoryGetStanllyKeyTask extends AsyncTask<Void, Void, String> {
 				uri = "https://" + uri;
 			}
 			Intent mIntent = new Intent();
-			mIntent.setAction("android.intent.action.VIEW");
+			mIntent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(linkAddress + key);
 			mIntent.setData(content_url);
 			activity.startActivity(mIntent);

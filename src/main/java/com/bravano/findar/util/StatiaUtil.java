@@ -15,6 +15,7 @@ import com.bravano.findar.R;
 import com.bravano.findar.activity.WebViewActivity;
 import com.bravano.findar.entity.AroInfo;
 import com.bravano.findar.entity.SettingInfo;
+import com.bravano.findar.global.AppConstants;
 import com.bravano.findar.stanlly.HistoryGetStanllyKeyTask;
 
 import java.util.Locale;
@@ -148,13 +149,12 @@ public class StatiaUtil {
         } else {
             // Mode "0" opens the link inside the app; any other mode hands it to an external
             // viewer.
-            if (TextUtils.equals("0", aro.openLinkMode)) {
+            if (TextUtils.equals(AppConstants.IS_OPEN_LINK_BY_WEBVIEW, aro.openLinkMode)) {
                 Intent intent = new Intent();
                 intent.setClass(activity, WebViewActivity.class);
-                intent.putExtra("link_address", linkAddress);
-                intent.putExtra("SNS_MESSAGE", aro.snsMessage);
-                // Request code 4 identifies this result in the caller's onActivityResult.
-                activity.startActivityForResult(intent, 4);
+                intent.putExtra(AppConstants.LINK_ADDRESS, linkAddress);
+                intent.putExtra(AppConstants.SNS_MESSAGE, aro.snsMessage);
+                activity.startActivityForResult(intent, AppConstants.REQUEST_CODE_WEBVIEW);
             } else {
                 try {
                     // The url built here is not used below; the intent is given linkAddress.
@@ -163,7 +163,7 @@ public class StatiaUtil {
                         url = "https://" + url;
                     }
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(linkAddress);
                     intent.setData(content_url);
                     activity.startActivity(intent);

@@ -20,6 +20,7 @@ import butterknife.OnClick;
 import com.bravano.findar.R;
 import com.bravano.findar.activity.WebViewActivity;
 import com.bravano.findar.entity.AroInfo;
+import com.bravano.findar.global.AppConstants;
 import com.bravano.findar.scan.ScanActivity;
 
 /**
@@ -107,13 +108,13 @@ public class LinkBarNew extends RelativeLayout {
 
     @OnClick(R.id.link_content_text)
     public void onLinkContentClicked() {
-        // Mode "0" opens the link inside the app's web view with request code 4; any other value,
+        // Mode "0" opens the link inside the app's web view; any other value,
         // null included, goes through the scan dialog. aroInfo must be set, or this throws.
-        if (TextUtils.equals("0", aroInfo.openLinkMode)) {
+        if (TextUtils.equals(AppConstants.IS_OPEN_LINK_BY_WEBVIEW, aroInfo.openLinkMode)) {
             Intent intent = new Intent(getContext(), WebViewActivity.class);
-            intent.putExtra("link_address", aroInfo.linkAddress);
-            intent.putExtra("SNS_MESSAGE", aroInfo.snsMessage);
-            activity.startActivityForResult(intent, 4);
+            intent.putExtra(AppConstants.LINK_ADDRESS, aroInfo.linkAddress);
+            intent.putExtra(AppConstants.SNS_MESSAGE, aroInfo.snsMessage);
+            activity.startActivityForResult(intent, AppConstants.REQUEST_CODE_WEBVIEW);
         } else {
             activity.scanDialogSession.showWebLinkNotExitAroDialog(aroInfo.linkAddress, aroInfo.snsMessage);
         }
