@@ -49,6 +49,7 @@ import butterknife.ButterKnife;
 import com.bravano.findar.R;
 import com.bravano.findar.activity.WebViewActivity;
 import com.bravano.findar.application.AppApplication;
+import com.bravano.findar.application.ApplicationException;
 import com.bravano.findar.common.AppFileUtil;
 import com.bravano.findar.dao.AroDao;
 import com.bravano.findar.dao.SnapshotDao;
@@ -419,8 +420,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         // network
         if (!NetworkUtil.isConnected(this)) {
 
-            // -3 selects the no-network toast.
-            scanDialogSession.showToast(-3,
+            scanDialogSession.showToast(ApplicationException.UPDATE_ERROR_NO_NETWORK_CONNECTION,
                     si.getDataBase());
         }
 
@@ -1130,16 +1130,16 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         if (!isShownHint) scanHintText.setVisibility(View.VISIBLE);
 
         // 移除提示,再开始计时
-        scanHandler.removeMessages(3);
+        scanHandler.removeMessages(AppConstants.SCAN_START_MESSAGE);
 
         // scan cloud stop
         UnityPlayer.UnitySendMessage("CloudRecognition", "stopScan", "");
 
         // 启动提示消失计时
         if (isShownHint) {
-            scanHandler.sendEmptyMessageDelayed(3, 1000);
+            scanHandler.sendEmptyMessageDelayed(AppConstants.SCAN_START_MESSAGE, AppConstants.DURATION_1000);
         } else {
-            scanHandler.sendEmptyMessageDelayed(3, 2000);
+            scanHandler.sendEmptyMessageDelayed(AppConstants.SCAN_START_MESSAGE, AppConstants.DURATION_2000);
             isShownHint = true;
         }
     }
@@ -1169,11 +1169,11 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
     // 退出扫描
     public void exitScanMode() {
         hideAll();
-        scanHandler.removeMessages(3);
+        scanHandler.removeMessages(AppConstants.SCAN_START_MESSAGE);
     }
 
     public void exitScanHandler() {
-        scanHandler.removeMessages(3);
+        scanHandler.removeMessages(AppConstants.SCAN_START_MESSAGE);
     }
 
     // 退出扫描识别中
@@ -1503,11 +1503,10 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
     public void showError(String s) {
         // Cleared so that leaving after an init error also kills the process.
         isCloudRecoInited = false;
-        // 11 is the no-network init dialog and 10 the generic init error dialog.
         if (s.equals("INIT_ERROR_NO_NETWORK_CONNECTION")) {
-            scanDialogSession.showDialog(11);
+            scanDialogSession.showDialog(ApplicationException.INIT_ERROR_NO_NETWORK_CONNECTION);
         } else {
-            scanDialogSession.showDialog(10);
+            scanDialogSession.showDialog(ApplicationException.INIT_TARGET_FINDER_FAILURE);
         }
     }
 

@@ -2,6 +2,7 @@ package com.bravano.findar.util;
 
 import android.content.Context;
 
+import com.bravano.findar.application.ApplicationException;
 import com.bravano.findar.global.AppConstants;
 
 import java.io.Closeable;
@@ -44,7 +45,7 @@ public class FileDownloader {
      */
     public boolean download(String url, String destPath) {
         if (!NetworkUtil.isConnected(context)) {
-            errCode = 21;
+            errCode = ApplicationException.DOWNLOAD_ARO_NO_NETWORK_CONNECTION;
             return false;
         }
         InputStream in = null;
@@ -54,7 +55,7 @@ public class FileDownloader {
             connection.setConnectTimeout(AppConstants.CONNECT_TIMEOUT);
             connection.setReadTimeout(AppConstants.READ_TIMEOUT);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                errCode = 18;
+                errCode = ApplicationException.DOWNLOAD_ARO_FAIL;
                 return false;
             }
             long total = connection.getContentLength();
@@ -65,7 +66,7 @@ public class FileDownloader {
                 out = new FileOutputStream(file);
             } catch (IOException e) {
                 e.printStackTrace();
-                errCode = 17;
+                errCode = ApplicationException.DOWNLOAD_ARO_FAIL_SDCARD_ERROR;
                 return false;
             }
             byte[] buffer = new byte[8192];
@@ -73,14 +74,14 @@ public class FileDownloader {
             int len;
             while ((len = in.read(buffer)) != -1) {
                 if (isCancel) {
-                    errCode = 20;
+                    errCode = ApplicationException.DOWNLOAD_ARO_INTERRUPTED;
                     return false;
                 }
                 try {
                     out.write(buffer, 0, len);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    errCode = 17;
+                    errCode = ApplicationException.DOWNLOAD_ARO_FAIL_SDCARD_ERROR;
                     return false;
                 }
                 done += len;
@@ -89,7 +90,7 @@ public class FileDownloader {
                 }
             }
             if (isCancel) {
-                errCode = 20;
+                errCode = ApplicationException.DOWNLOAD_ARO_INTERRUPTED;
                 return false;
             }
             return true;
@@ -98,10 +99,11 @@ public class FileDownloader {
             errCode = 22;
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
-            errCode = isCancel ? 20 : 22;
+            errCode = isCancel ? ApplicationException.DOWNLOAD_ARO_INTERRUPTED
+                    : ApplicationException.DOWNLOAD_ARO_TIMEOUT;
         } catch (IOException e) {
             e.printStackTrace();
-            errCode = isCancel ? 20 : 18;
+            errCode = isCancel ? ApplicationException.DOWNLOAD_ARO_INTERRUPTED : ApplicationException.DOWNLOAD_ARO_FAIL;
         } finally {
             close(in);
             close(out);

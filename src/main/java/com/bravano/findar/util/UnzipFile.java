@@ -1,5 +1,7 @@
 package com.bravano.findar.util;
 
+import com.bravano.findar.application.ApplicationException;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -48,7 +50,7 @@ public class UnzipFile {
             ZipEntry ze = zis.getNextEntry();
             if (ze == null) {
                 // An empty or non-zip input is reported as failure.
-                errorCode = 27;
+                errorCode = ApplicationException.UNZIP_FILE_FAILURE;
                 return false;
             } else {
                 while (ze != null) {
@@ -94,7 +96,7 @@ public class UnzipFile {
                 }
             }
         } catch (IOException e) {
-            errorCode = 27;
+            errorCode = ApplicationException.UNZIP_FILE_FAILURE;
             e.printStackTrace();
             return false;
         } finally {

@@ -3,6 +3,7 @@ package com.bravano.findar.scan.download;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.bravano.findar.application.ApplicationException;
 import com.bravano.findar.common.AppFileUtil;
 import com.bravano.findar.dao.AroDao;
 import com.bravano.findar.entity.AroInfo;
@@ -75,7 +76,7 @@ public class DownloadAroTask extends AsyncTask<Void, Integer, Boolean> implement
         taskManager.started();
 
         if (activity.isOnPause) {
-            errorCode = 23;
+            errorCode = ApplicationException.DOWNLOAD_ARO_ON_PAUSE;
             return false;
         }
 
@@ -108,11 +109,11 @@ public class DownloadAroTask extends AsyncTask<Void, Integer, Boolean> implement
                 }
             }
 
-            // The pause flag is checked again after the downloads. A pause during them yields code
-            // 23, which onDownloadFailed turns into leaving loading mode instead of showing a
+            // The pause flag is checked again after the downloads. A pause during them yields
+            // DOWNLOAD_ARO_ON_PAUSE, which onDownloadFailed turns into leaving loading mode instead of showing a
             // dialog.
             if (activity.isOnPause) {
-                errorCode = 23;
+                errorCode = ApplicationException.DOWNLOAD_ARO_ON_PAUSE;
                 return false;
             } else {
                 return true;
@@ -227,7 +228,7 @@ public class DownloadAroTask extends AsyncTask<Void, Integer, Boolean> implement
         if (!isCancel) {
             // An errorCode of 0 means no code was recorded, and nothing is shown.
             if (errorCode != 0) {
-                if (errorCode == 23) {
+                if (errorCode == ApplicationException.DOWNLOAD_ARO_ON_PAUSE) {
                     activity.exitLoadingMode();
                 } else {
                     scanDialogSession.showDialog(errorCode);

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.bravano.findar.application.AppApplication;
+import com.bravano.findar.application.ApplicationException;
 import com.bravano.findar.common.AppFileUtil;
 import com.bravano.findar.entity.AroInfo;
 import com.bravano.findar.entity.PushInfo;
@@ -51,7 +52,7 @@ public class DownloadPluralImageTask extends AsyncTask<Void, Integer, Boolean> i
         taskManager.started();
 
         if (activity.isOnPause) {
-            errorCode = 23;
+            errorCode = ApplicationException.DOWNLOAD_ARO_ON_PAUSE;
             return false;
         }
 
@@ -91,7 +92,7 @@ public class DownloadPluralImageTask extends AsyncTask<Void, Integer, Boolean> i
         }
 
         if (activity.isOnPause) {
-            errorCode = 23;
+            errorCode = ApplicationException.DOWNLOAD_ARO_ON_PAUSE;
             return false;
         }
         return true;
@@ -120,11 +121,11 @@ public class DownloadPluralImageTask extends AsyncTask<Void, Integer, Boolean> i
             new PushInfo(activity).saveDeviceAroRequset(aroInfo);
 
             activity.loadPluralImage();
-        } else if (errorCode == 23) {
+        } else if (errorCode == ApplicationException.DOWNLOAD_ARO_ON_PAUSE) {
             activity.exitLoadingMode();
         } else {
-            // 18 (download failed) when the downloader gave no code
-            scanDialogSession.showDialog(errorCode != 0 ? errorCode : 18);
+            // download failed when the downloader gave no code
+            scanDialogSession.showDialog(errorCode != 0 ? errorCode : ApplicationException.DOWNLOAD_ARO_FAIL);
         }
     }
 

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.bravano.findar.application.AppApplication;
+import com.bravano.findar.application.ApplicationException;
 import com.bravano.findar.entity.AroInfo;
 import com.bravano.findar.entity.UserInfo;
 import com.bravano.findar.scan.ScanActivity;
@@ -61,9 +62,9 @@ public class GetAroInfoTask extends AsyncTask<Void, Void, AroInfo> implements IT
             return;
         }
         if (activity.isOnPause) {
-            activity.scanDialogSession.showDialog(16);
+            activity.scanDialogSession.showDialog(ApplicationException.GET_ARO_INFO_ON_PAUSE);
         } else if (aroInfo == null) {
-            activity.scanDialogSession.showDialog(14);
+            activity.scanDialogSession.showDialog(ApplicationException.GET_ARO_JSON_FAIL);
         } else {
             new UserInfo(activity).sendUserInfo(aroId, markerId);
             activity.getAroInfoSucceed(aroInfo);

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.bravano.findar.application.AppApplication;
+import com.bravano.findar.application.ApplicationException;
 import com.bravano.findar.scan.ScanActivity;
 import com.bravano.findar.stanlly.StanllyJsonLoader;
 
@@ -49,7 +50,7 @@ public class GetVuforiaJsonTask extends AsyncTask<Void, Void, String[]> {
         super.onPostExecute(ids);
 
         if (ids == null) {
-            activity.scanDialogSession.showDialog(24);
+            activity.scanDialogSession.showDialog(ApplicationException.GET_QUALCOMM_JSON_FAIL);
         } else {
             activity.onTargetFinded(ids[0], ids[1], targetId);
         }

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.bravano.findar.application.ApplicationException;
 import com.bravano.findar.common.AppFileUtil;
 import com.bravano.findar.dao.AroDao;
 import com.bravano.findar.entity.AroInfo;
@@ -235,7 +236,7 @@ public class Load3DModelTask extends AsyncTask<Void, Integer, Boolean> implement
                                 }
                                 if (isCancel) return false;
                             } while (i <= 300);
-                            errorCode = 29;
+                            errorCode = ApplicationException.FAILED_LOADING_3D_CONTENT;
                             return false;
                         }
                     }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import com.bravano.findar.application.ApplicationException;
 import com.bravano.findar.common.AppFileUtil;
 import com.bravano.findar.entity.AroInfo;
 import com.bravano.findar.scan.ScanActivity;
@@ -120,7 +121,7 @@ public class LoadPluralImageTask extends AsyncTask<Void, Integer, Boolean> imple
                 //do succss view
                 activity.enterContentMode();
             } else {
-                activity.scanDialogSession.showDialog(17);
+                activity.scanDialogSession.showDialog(ApplicationException.DOWNLOAD_ARO_FAIL_SDCARD_ERROR);
             }
         }
     }

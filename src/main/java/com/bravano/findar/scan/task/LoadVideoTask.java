@@ -2,6 +2,7 @@ package com.bravano.findar.scan.task;
 
 import android.os.AsyncTask;
 
+import com.bravano.findar.application.ApplicationException;
 import com.bravano.findar.common.AppFileUtil;
 import com.bravano.findar.entity.AroInfo;
 import com.bravano.findar.scan.ScanActivity;
@@ -92,7 +93,7 @@ public class LoadVideoTask extends AsyncTask<Void, Integer, Boolean> implements 
         } else {
             // No dialog while the activity is paused.
             if (!activity.isOnPause) {
-                scanDialogSession.showDialog(25);
+                scanDialogSession.showDialog(ApplicationException.PLAY_VIDEO_ERROR);
             }
         }
     }

@@ -43,7 +43,7 @@ public class SaveSnapshotTask extends AsyncTask<Void, Void, Boolean> {
         // scan handler.
         activity.state = AppConstants.APP_STATE_SAVE_SNAPSHOT;
         if (aroInfo != null && TextUtils.equals(aroInfo.aroType, AppConstants.ARO_GIF)) {
-            activity.scanHandler.sendEmptyMessage(12);
+            activity.scanHandler.sendEmptyMessage(AppConstants.SNAPSHOT_GIF_UI_FINISH);
         }
         // A text ARO has its scroll view's drawing cache combined over the image. The view is drawn
         // here on the UI thread, with drawing cache turned on only around that capture.
