@@ -54,7 +54,7 @@ public class UserInfo {
      * Returns the stored value, or "0" when no sex has been saved. "0" equals AppConstants.MALE.
      */
     public String getSex() {
-        return defaultSharedPreferences.getString(AppConstants.SEX, "0");
+        return defaultSharedPreferences.getString(AppConstants.SEX, AppConstants.MALE);
     }
 
     public void saveBirth(String birth) {

@@ -211,7 +211,7 @@ public class HistoryFragmentActivity extends BaseActivity implements BottomBar.O
         isEditing = false;
 
         // Only the visible page is redrawn so its check marks disappear.
-        if(viewPager.getCurrentItem() == 0){
+        if(viewPager.getCurrentItem() == ITEM_IMAGE){
             if(snapshotFragment.adapter != null){
                 snapshotFragment.adapter.notifyDataSetChanged();
             }
@@ -230,7 +230,7 @@ public class HistoryFragmentActivity extends BaseActivity implements BottomBar.O
 
         // Starts delete mode with nothing checked on the visible page; clearCheck also posts a
         // count of 0, which hides the confirm button.
-        if(viewPager.getCurrentItem() == 0){
+        if(viewPager.getCurrentItem() == ITEM_IMAGE){
             snapshotFragment.clearCheck();
         }else{
             recordVideoFragment.clearCheck();

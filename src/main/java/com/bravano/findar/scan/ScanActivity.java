@@ -1330,7 +1330,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
                         public void run() {
                             pluralImageBox.setVisibility(View.GONE);
                         }
-                    }, 5000);
+                    }, AppConstants.DURATION_5000);
                 }
             } else if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_STATIC_3D)) {
                 show3DContentView();
@@ -1701,7 +1701,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
             dialog.show();
         } else if (!isOnPause && isCloudRecoInited) {
             // 仅当activity没有停止并且cloudreco被初始化后才能进行下次handler
-            scanHandler.postDelayed(runnable, 1000);
+            scanHandler.postDelayed(runnable, AppConstants.DURATION_1000);
         }
     }
 
@@ -2016,7 +2016,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
             @Override
             public void onSuccess(Object data, int flag) {
                 // 保存token
-                FileUtil.saveFile(data.toString(), "cocoar2_token");
+                FileUtil.saveFile(data.toString(), AppConstants.TOKEN_FILE_NAME);
                 deviceIdRegister();
             }
 
@@ -2042,8 +2042,8 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
     private void deviceIdRegister() {
         RegisterDeviceTask registerDeviceTask = new RegisterDeviceTask();
         registerDeviceTask.context = context;
-        registerDeviceTask.deviceToken = FileUtil.readFileSdcardFile("cocoar2_token");
-        registerDeviceTask.oldDeviceId = FileUtil.readFileSdcardFile("cocoar2deviceID");
+        registerDeviceTask.deviceToken = FileUtil.readFileSdcardFile(AppConstants.TOKEN_FILE_NAME);
+        registerDeviceTask.oldDeviceId = FileUtil.readFileSdcardFile(AppConstants.DEVICE_ID_FILE_NAME);
         registerDeviceTask.pushHomeUrl = pushInfo.getPushHomeUrl();
         // One single-thread executor serves the push tasks; it is shut down in onDestroy.
         if (executorService == null) executorService = Executors.newSingleThreadExecutor();
@@ -2062,8 +2062,8 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         // Runs on a database change or when no device id has been saved yet. An empty url or
         // device id file skips the server call but still resets the local push counters.
         if (settingInfo.isChangeDB() || TextUtils.equals(pushInfo.getDeviceID(), "")) {
-            String url = FileUtil.readFileSdcardFile("change_db_url");
-            String deviceId = FileUtil.readFileSdcardFile("cocoar2deviceID");
+            String url = FileUtil.readFileSdcardFile(AppConstants.CHANGE_DB_URL);
+            String deviceId = FileUtil.readFileSdcardFile(AppConstants.DEVICE_ID_FILE_NAME);
             if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(deviceId)) {
                 ChangeDataBaseTask changeDataBaseTask = new ChangeDataBaseTask();
                 changeDataBaseTask.deviceId = deviceId;
@@ -2071,8 +2071,8 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
                 taskManager.addTask(changeDataBaseTask);
                 settingInfo.setIsChangeDB(false);
                 // 替换了一个数据库，就把cocoar2deviceID和cocoar2_token清空
-                FileUtil.saveFile("", "cocoar2deviceID");
-                FileUtil.saveFile("", "cocoar2_token");
+                FileUtil.saveFile("", AppConstants.DEVICE_ID_FILE_NAME);
+                FileUtil.saveFile("", AppConstants.TOKEN_FILE_NAME);
             }
             pushInfo.saveDeviceID("");
             pushInfo.saveSelectTime("");
@@ -2083,7 +2083,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         }
         // Always saves the current push url; the next database change reads it to tell the old
         // server about the switch.
-        FileUtil.saveFile(pushInfo.getPushHomeUrl(), "change_db_url");
+        FileUtil.saveFile(pushInfo.getPushHomeUrl(), AppConstants.CHANGE_DB_URL);
     }
 
     /**
@@ -2123,13 +2123,13 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         if (TextUtils.equals(settingInfo.getLanguage(), Locale.JAPANESE.getLanguage())) {
             // Every variant points to the same page and differs only in the language code; user_id
             // stays empty unless the isMyapp resource flag is set.
-            return newsUrl + "top.html?type=0&language=jp&user_id=" + userID + "&version=810";
+            return newsUrl + "top.html?type=0&language=jp&user_id=" + userID + "&" + AppConstants.APP_VERSION;
         } else if (settingInfo.isSimplifiedChinese()) {
-            return newsUrl + "top.html?type=0&language=zh&user_id=" + userID + "&version=810";
+            return newsUrl + "top.html?type=0&language=zh&user_id=" + userID + "&" + AppConstants.APP_VERSION;
         } else if (settingInfo.isTraditionalChinese()) {
-            return newsUrl + "top.html?type=0&language=tw&user_id=" + userID + "&version=810";
+            return newsUrl + "top.html?type=0&language=tw&user_id=" + userID + "&" + AppConstants.APP_VERSION;
         } else {
-            return newsUrl + "top.html?type=0&language=en&user_id=" + userID + "&version=810";
+            return newsUrl + "top.html?type=0&language=en&user_id=" + userID + "&" + AppConstants.APP_VERSION;
         }
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.bravano.findar.dao.AroDao;
 import com.bravano.findar.entity.AroInfo;
+import com.bravano.findar.global.AppConstants;
 
 import java.util.ArrayList;
 
@@ -59,7 +60,7 @@ public class AroService {
             for (AroInfo updateAroInfo : updateAroInfos) {
                 // Only the exact string "1" deletes; null, empty or any other value falls through
                 // to an update.
-                if (TextUtils.equals(updateAroInfo.isDelete, "1")) {
+                if (TextUtils.equals(updateAroInfo.isDelete, AppConstants.IS_DELETE)) {
                     AroDao.getInstance(mContext).delete(updateAroInfo);
                 } else {
                     AroDao.getInstance(mContext).update(updateAroInfo);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bravano.findar.dao.SnapshotDao;
 import com.bravano.findar.entity.Snapshot;
+import com.bravano.findar.global.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,10 +42,10 @@ public class SnapshotService {
 
         // With 100 or fewer rows, null is returned rather than an empty list, so callers must
         // check for null.
-        if (size > 100) {
+        if (size > AppConstants.MAX_RECORD_COUNT) {
             // This is a view backed by the queried list, not a copy. For example, 130 rows give
             // indices 100 to 129, that is 30 snapshots.
-            snapshotList = list.subList(100, size);
+            snapshotList = list.subList(AppConstants.MAX_RECORD_COUNT, size);
         }
 
         return snapshotList;

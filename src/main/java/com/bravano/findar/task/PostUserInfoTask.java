@@ -3,6 +3,7 @@ package com.bravano.findar.task;
 import android.content.Context;
 
 import com.bravano.findar.entity.UserInfo;
+import com.bravano.findar.global.AppConstants;
 import com.bravano.findar.scan.task.ITaskController;
 import com.bravano.findar.util.StringUtil;
 
@@ -47,12 +48,12 @@ public class PostUserInfoTask implements ITaskController {
 			String address = URLEncoder.encode(userInfo.address, "utf-8");
 			strUrl = homeUrl + "sendLog?aroId=" + aroId + "&markerId=" + StringUtil.nullStrToEmpty(markerId)
 					+ "&country=" + country + "&province=" + province + "&city=" + city + "&address=" + address + "&sex=" + userInfo.sex
-					+ "&birth=" + userInfo.birth + "&device=android" + "&app=ar2" + "&version=810";
+					+ "&birth=" + userInfo.birth + "&device=android" + "&app=ar2" + "&" + AppConstants.APP_VERSION;
 			URL httpUrl = new URL(strUrl);
 			// 建立一個HttpURLConnection開啟连接
 			httpUrlConnection = (HttpURLConnection) httpUrl.openConnection();
-			httpUrlConnection.setConnectTimeout(5 * 1000);
-			httpUrlConnection.setReadTimeout(5 * 1000);
+			httpUrlConnection.setConnectTimeout(AppConstants.CONNECT_TIMEOUT);
+			httpUrlConnection.setReadTimeout(AppConstants.READ_TIMEOUT);
 			httpUrlConnection.setUseCaches(false);
 			// Reading the response code is what sends the GET request; the code itself is not
 			// used.

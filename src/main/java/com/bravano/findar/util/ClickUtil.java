@@ -1,5 +1,7 @@
 package com.bravano.findar.util;
 
+import com.bravano.findar.global.AppConstants;
+
 public class ClickUtil {
 
     private static long lastClickTime;
@@ -9,7 +11,7 @@ public class ClickUtil {
      */
     public static boolean isFastDoubleClick() {
         long time = System.currentTimeMillis();
-        if (time - lastClickTime < 500) {
+        if (time - lastClickTime < AppConstants.DURATION_500) {
             return true;
         }
         lastClickTime = time;

@@ -94,7 +94,7 @@ public class StatiaUtil {
         String linkAddress;
         // Only when bownow is exactly "1" are parameters appended; actibook links and links with
         // an empty marker or address pass through unchanged.
-        if (TextUtils.equals(aro.bownow, "1")) {
+        if (TextUtils.equals(aro.bownow, AppConstants.BOWNOW_ENABLE)) {
             if (isActiBook(aro.linkAddress)) {
                 linkAddress = aro.linkAddress;
             } else if (TextUtils.isEmpty(aro.markerId) || TextUtils.isEmpty(aro.linkAddress)) {
@@ -121,7 +121,7 @@ public class StatiaUtil {
 
         // True only when the flag is "1" and the database language matches the keyword set:
         // Japanese with the jp keyword, English with the tw keyword; a null src throws.
-        if (TextUtils.equals(stanllyFlag, "1")
+        if (TextUtils.equals(stanllyFlag, AppConstants.STANLLY_ENABLE)
                 && ((TextUtils.equals(settingInfo.getDataBase(), Locale.JAPANESE
                 .getLanguage()) && src
                 .contains(context.getString(R.string.stanlly_url_key_word_jp))) || (TextUtils

@@ -1,5 +1,7 @@
 package com.bravano.findar.util;
 
+import com.bravano.findar.global.AppConstants;
+
 /**
  * Some Japan words can not speak all.
  * A full-width space is added at the end of the text.
@@ -13,6 +15,6 @@ public class TextUtil {
      */
     public static String encode(String str) {
         // U+3000 is the ideographic (full-width) space.
-        return str + ((char) 0x3000);
+        return str + AppConstants.DOUBLE_BYTE_SPACE;
     }
 }

@@ -2,6 +2,8 @@ package com.bravano.findar.util;
 
 import android.text.TextUtils;
 
+import com.bravano.findar.global.AppConstants;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -126,7 +128,7 @@ public class TimeUtil {
      */
     public static String getTimeFormat(String date) {
         String formatDate = date;
-        if (date.length() >= "yyyy/MM/dd HH:mm:ss".length()) {
+        if (date.length() >= AppConstants.YMDHMS.length()) {
             // Throws if the string is long enough but has no "."; lastIndexOf gives -1.
             formatDate = date.substring(0, date.lastIndexOf("."));
         }
@@ -138,7 +140,7 @@ public class TimeUtil {
      */
     public static String getTimeExceptSec(String date) {
         String formatDate = date;
-        if (date.length() >= "yyyy/MM/dd HH:mm:ss".length()) {
+        if (date.length() >= AppConstants.YMDHMS.length()) {
             // Drops the seconds: "2020/01/02 03:04:05" becomes "2020/01/02 03:04".
             formatDate = date.substring(0, date.lastIndexOf(":"));
         }

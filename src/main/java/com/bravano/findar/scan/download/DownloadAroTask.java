@@ -156,7 +156,7 @@ public class DownloadAroTask extends AsyncTask<Void, Integer, Boolean> implement
      */
     private void writeToDatabase() {
         //更新lastPlayTime
-        String lastPlayTime = TimeUtil.getCurrentTime("yyyy/MM/dd HH:mm:ss");
+        String lastPlayTime = TimeUtil.getCurrentTime(AppConstants.YMDHMS);
         // Set before the record is stored, so the saved row carries the new play time.
         aroInfo.lastPlayTime = lastPlayTime;
 
@@ -280,7 +280,7 @@ public class DownloadAroTask extends AsyncTask<Void, Integer, Boolean> implement
         } else {
             // 使用已有的本地文件，不重新下载
             try {
-                Thread.sleep(1000);
+                Thread.sleep(AppConstants.DURATION_1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -354,12 +354,12 @@ public class DownloadAroTask extends AsyncTask<Void, Integer, Boolean> implement
     private void deleteIfExceedLimit() {
         ArrayList<AroInfo> aroInfoList = AroDao.getInstance(activity).queryAll();
         int currentCount = aroInfoList.size();
-        if (currentCount > 100) {
+        if (currentCount > AppConstants.MAX_RECORD_COUNT) {
             List<AroInfo> usableVideoList = null;
             List<AroInfo> idleVideoList = null;
-            if (currentCount > 100) {
-                usableVideoList = aroInfoList.subList(0, 100);
-                idleVideoList = new ArrayList<>(aroInfoList.subList(100, currentCount));
+            if (currentCount > AppConstants.MAX_RECORD_COUNT) {
+                usableVideoList = aroInfoList.subList(0, AppConstants.MAX_RECORD_COUNT);
+                idleVideoList = new ArrayList<>(aroInfoList.subList(AppConstants.MAX_RECORD_COUNT, currentCount));
             }
 
             //删除数据库记录

@@ -8,6 +8,7 @@ import com.bravano.findar.application.ApplicationException;
 import com.bravano.findar.common.AppFileUtil;
 import com.bravano.findar.entity.AroInfo;
 import com.bravano.findar.entity.PushInfo;
+import com.bravano.findar.global.AppConstants;
 import com.bravano.findar.scan.InitApp;
 import com.bravano.findar.scan.ScanActivity;
 import com.bravano.findar.scan.ScanDialogSession;
@@ -116,7 +117,7 @@ public class DownloadPluralImageTask extends AsyncTask<Void, Integer, Boolean> i
         }
         if (result) {
             // 把扫描到的ar写入数据库
-            aroInfo.lastPlayTime = TimeUtil.getCurrentTime("yyyy/MM/dd HH:mm:ss");
+            aroInfo.lastPlayTime = TimeUtil.getCurrentTime(AppConstants.YMDHMS);
             AroService.getInstance(activity).addAroInfo(aroInfo);
             new PushInfo(activity).saveDeviceAroRequset(aroInfo);
 

@@ -257,7 +257,7 @@ public class Load3DModelTask extends AsyncTask<Void, Integer, Boolean> implement
         loadBar.setVisibility(View.GONE);
         //do succss or failed view
         if (result.booleanValue()) {
-            aroInfo.lastPlayTime = TimeUtil.getCurrentTime("yyyy/MM/dd HH:mm:ss");
+            aroInfo.lastPlayTime = TimeUtil.getCurrentTime(AppConstants.YMDHMS);
             AroService.getInstance(activity).addAroInfo(aroInfo);
 
             PushInfo pushInfo = new PushInfo(activity);
@@ -332,19 +332,17 @@ public class Load3DModelTask extends AsyncTask<Void, Integer, Boolean> implement
      * repeat.
      */
     private void deleteIfExceedLimit() {
-        final int MAX_VALUE = 100;
         ArrayList<AroInfo> aroInfoList = AroDao.getInstance(activity).queryAll();
         int currentCount = aroInfoList.size();
-        if (currentCount > MAX_VALUE) {
+        if (currentCount > AppConstants.MAX_RECORD_COUNT) {
             List<AroInfo> usableVideoList = null;
             List<AroInfo> idleVideoList = null;
-            if (currentCount > MAX_VALUE) {
-                int start = MAX_VALUE;
-                int end = currentCount;
+            if (currentCount > AppConstants.MAX_RECORD_COUNT) {
                 // The idle entries are copied, so iterator.remove below leaves aroInfoList and the
                 // kept view that is backed by it untouched.
-                usableVideoList = aroInfoList.subList(0, MAX_VALUE);
-                idleVideoList = new ArrayList<AroInfo>(aroInfoList.subList(start, end));
+                usableVideoList = aroInfoList.subList(0, AppConstants.MAX_RECORD_COUNT);
+                idleVideoList = new ArrayList<AroInfo>(
+                        aroInfoList.subList(AppConstants.MAX_RECORD_COUNT, currentCount));
             }
             AroDao.getInstance(activity).delete(idleVideoList);
             PushInfo pushInfo = new PushInfo(activity);

@@ -65,7 +65,7 @@ public class SaveSnapshotTask extends AsyncTask<Void, Void, Boolean> {
             baseBitmap = BitmapFactory.decodeFile(tempFilePath);
             if (baseBitmap != null) break;
             try {
-                Thread.sleep(100);
+                Thread.sleep(AppConstants.DURATION_100);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bravano.findar.R;
+import com.bravano.findar.global.AppConstants;
 import com.bravano.findar.util.TimeUtil;
 
 import java.io.IOException;
@@ -307,7 +308,7 @@ public class Controller extends RelativeLayout{
                         seekBar.setProgress(currentPosition);
                     }
 
-                    sendEmptyMessageDelayed(UPDATE_CURRENT_TIME, 100);
+                    sendEmptyMessageDelayed(UPDATE_CURRENT_TIME, AppConstants.DURATION_100);
 
                     break;
             }

@@ -128,7 +128,7 @@ public class LinkBarNew extends RelativeLayout {
             public void run() {
                 linkHint.setVisibility(GONE);
             }
-        }, 2000);
+        }, AppConstants.DURATION_2000);
     }
 
     private void showContent() {

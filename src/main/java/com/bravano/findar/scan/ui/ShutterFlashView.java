@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.bravano.findar.R;
+import com.bravano.findar.global.AppConstants;
 
 /**
  * Camera shutter overlay: a white flash that fades out, then a progress spinner while the snapshot
@@ -71,7 +72,7 @@ public class ShutterFlashView extends RelativeLayout {
      */
     public void show(){
         AlphaAnimation flash = new AlphaAnimation(1, 0);
-        flash.setDuration(500);
+        flash.setDuration(AppConstants.DURATION_500);
         flash.setRepeatCount(0);
 
         flash.setAnimationListener(new Animation.AnimationListener() {

@@ -230,12 +230,12 @@ public class MobileSettingActivity extends BaseActivity implements BottomBar.OnB
         task.deviceId = pushInfo.getDeviceID();
         task.pushHomeUrl = pushInfo.getPushHomeUrl();
         if (isChecked) {
-            task.sendFlag = "1";
+            task.sendFlag = AppConstants.ALLOW_SEND_PUSH;
             // The local flag is saved right away, before the server task runs, so it does not
             // depend on the task's result.
             pushInfo.saveAllPushSendFlag(true);
         } else {
-            task.sendFlag = "0";
+            task.sendFlag = AppConstants.NOT_SEND_PUSH;
             pushInfo.saveAllPushSendFlag(false);
         }
 
