@@ -1,5 +1,7 @@
 package cn.milalia.core.gui;
 
+import android.content.res.Configuration;
+
 import com.mob.tools.FakeActivity;
 
 /**
@@ -26,10 +28,10 @@ public class OrientationActivity extends FakeActivity {
     public void onCreate() {
         // Values other than 1 and 2, including the initial 0, request no orientation and call
         // neither hook.
-        if(orientation == 1) {
+        if(orientation == Configuration.ORIENTATION_PORTRAIT) {
             requestPortraitOrientation();
             onPortraitCreate();
-        } else if(orientation == 2) {
+        } else if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
             requestLandscapeOrientation();
             onLandscapeCreate();
         }

@@ -1,5 +1,6 @@
 package com.bravano.findar.util;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -101,11 +102,11 @@ public class BitmapUtil {
      */
     public static int getRotatedDegreeFromOrientation(int orientation) {
         switch (orientation) {
-            case 8:
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
                 return 270;
-            case 9:
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
                 return 180;
-            case 0:
+            case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
                 return 90;
             default:
                 return 0;

@@ -1,6 +1,7 @@
 package com.bravano.findar.scan.ui;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
@@ -42,31 +43,32 @@ public class PluralImageBox extends RelativeLayout {
     public void showView(int currentOrientation) {
         RelativeLayout.LayoutParams ParamsMessage = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        // Codes -1 and 1 share the upright layout; 0 and 8 rotate sideways with wider margins; 9
-        // turns it upside down. Any other code leaves the layout unchanged.
+        // Unknown (-1) and portrait share the upright layout; landscape and reverse landscape
+        // rotate sideways with wider margins; reverse portrait turns it upside down. Any other code
+        // leaves the layout unchanged.
         switch (currentOrientation) {
             case -1:
-            case 1:
+            case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
                 this.setRotation(0);
                 ParamsMessage.addRule(RelativeLayout.CENTER_IN_PARENT);
                 // Side margins are 10% of screen width, e.g. 108 px each on a 1080 px screen.
                 ParamsMessage.setMargins((int) (DeviceUtil.getScreenWidth(context) * 0.1f), 0, (int) (DeviceUtil.getScreenWidth(context) * 0.1f), 0);
                 messageRL.setLayoutParams(ParamsMessage);
                 break;
-            case 0:
+            case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
                 this.setRotation(90);
                 ParamsMessage.addRule(RelativeLayout.CENTER_IN_PARENT);
                 // Sideways rotations use 15% margins, e.g. 162 px on a 1080 px screen.
                 ParamsMessage.setMargins((int) (DeviceUtil.getScreenWidth(context) * 0.15f), 0, (int) (DeviceUtil.getScreenWidth(context) * 0.15f), 0);
                 messageRL.setLayoutParams(ParamsMessage);
                 break;
-            case 8:
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
                 this.setRotation(270);
                 ParamsMessage.addRule(RelativeLayout.CENTER_IN_PARENT);
                 ParamsMessage.setMargins((int) (DeviceUtil.getScreenWidth(context) * 0.15f), 0, (int) (DeviceUtil.getScreenWidth(context) * 0.15f), 0);
                 messageRL.setLayoutParams(ParamsMessage);
                 break;
-            case 9:
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
                 this.setRotation(180);
                 ParamsMessage.addRule(RelativeLayout.CENTER_IN_PARENT);
                 ParamsMessage.setMargins((int) (DeviceUtil.getScreenWidth(context) * 0.1f), 0, (int) (DeviceUtil.getScreenWidth(context) * 0.1f), 0);
