@@ -53,9 +53,9 @@ public class AppFileUtil {
         return AppConstants.ARO_DIR + File.separator + name + ".jpeg";
     }
 
-    public static String getSnapshotPath(String keyCode) {
-        if (TextUtils.isEmpty(keyCode)) return null;
-        return AppConstants.SNAPSHOT_DIR + File.separator + keyCode;
+    public static String getSnapshotPath(String fileName) {
+        if (TextUtils.isEmpty(fileName)) return null;
+        return AppConstants.SNAPSHOT_DIR + File.separator + fileName;
     }
 
 

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class RecordVideoFragment extends BaseFragment implements AdapterView.OnItemClickListener {
     @BindView(R.id.gv_record_video)
-    GridView gvSnapshot;
+    GridView gvRecordVideo;
 
     ArrayList<File> files;
     RecordVideoAdapter adapter;
@@ -55,10 +55,10 @@ public class RecordVideoFragment extends BaseFragment implements AdapterView.OnI
 
     @Override
     protected void initView() {
-        gvSnapshot.setOnItemClickListener(this);
+        gvRecordVideo.setOnItemClickListener(this);
 
         adapter = new RecordVideoAdapter(getContext(), files);
-        gvSnapshot.setAdapter(adapter);
+        gvRecordVideo.setAdapter(adapter);
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.bravano.findar.R;
 
 /**
- * ButterKnife binding that fills gvSnapshot from the fragment view.
+ * ButterKnife binding that fills gvRecordVideo from the fragment view.
  */
 public class RecordVideoFragment_ViewBinding implements Unbinder {
   private RecordVideoFragment target;
@@ -20,7 +20,7 @@ public class RecordVideoFragment_ViewBinding implements Unbinder {
   public RecordVideoFragment_ViewBinding(RecordVideoFragment target, View source) {
     this.target = target;
 
-    target.gvSnapshot = Utils.findRequiredViewAsType(source, R.id.gv_record_video, "field 'gvSnapshot'", GridView.class);
+    target.gvRecordVideo = Utils.findRequiredViewAsType(source, R.id.gv_record_video, "field 'gvRecordVideo'", GridView.class);
   }
 
   @Override
@@ -31,6 +31,6 @@ public class RecordVideoFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.gvSnapshot = null;
+    target.gvRecordVideo = null;
   }
 }

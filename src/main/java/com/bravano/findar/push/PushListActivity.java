@@ -107,7 +107,7 @@ public class PushListActivity extends BaseActivity implements BottomBar.OnBotton
         @Override
         protected JSONArray doInBackground(String... params) {
             try {
-                String json = new StanllyJsonLoader().getJasonString(params[0] + "getPushList?deviceId="
+                String json = new StanllyJsonLoader().getJsonString(params[0] + "getPushList?deviceId="
                         + URLEncoder.encode(params[1], "utf-8"));
                 return new JSONObject(json).getJSONArray("pushList");
             } catch (Exception e) {

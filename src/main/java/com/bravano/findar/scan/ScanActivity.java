@@ -194,7 +194,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
 
     public float snapshotDegree;
     public ScanOrientationEventListener scanOrientationEventListener;
-    private int SnapshotRecordOrientation;
+    private int snapshotRecordOrientation;
 
     private AppApplication application;
     private Context context;
@@ -204,7 +204,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
 
     // 是否执行了初始化函数
     private boolean isCloudRecoInited;
-    public String isLoadString;
+    public String loadedAroType;
 
     // 是否在前台
     private boolean isAppOnForeground;
@@ -271,7 +271,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
                             // least one tick falls inside it. That tick stores the orientation for
                             // the video once the clip has reached the length it needs to be kept.
                             if (duration >= MIN_DURATION && duration < MIN_DURATION + 130) {
-                                SnapshotRecordOrientation = scanOrientationEventListener.orientation;
+                                snapshotRecordOrientation = scanOrientationEventListener.orientation;
                             }
                             videoStopBtn.setProgress(duration);
                             myHandler.sendEmptyMessageDelayed(HANDLER_RECORD, 30);
@@ -1026,11 +1026,11 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
         // stopRecorderView.
         if (isSaveRecorderVideo && (System.currentTimeMillis() - startRecordedTime) >= MIN_DURATION) {
             // -1 means no orientation was detected, and the file name then records portrait.
-            if (SnapshotRecordOrientation == -1) SnapshotRecordOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            if (snapshotRecordOrientation == -1) snapshotRecordOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             // The name carries time, aro id and orientation, e.g. V_<time>_<aroId>_1 for portrait.
             // Other screens may read these fields back from the name.
             String name = "V_" + TimeUtil.formatFileName(new Date()) + "_" +
-                    aroInfo.aroId + "_" + SnapshotRecordOrientation;
+                    aroInfo.aroId + "_" + snapshotRecordOrientation;
             File newFile = FileUtil.renameFile(file, name);
             if (newFile == null) {
                 // This callback runs on the engine's thread; a toast needs the UI thread.
@@ -1098,7 +1098,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
     public void enterScanMode() {
         // Clears the finished-load marker and the current aro. Any content-mode method that reads
         // aroInfo must not run after this point.
-        this.isLoadString = "";
+        this.loadedAroType = "";
 
         this.aroInfo = null;
         linkBar.clearState();
@@ -1640,7 +1640,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
     public void loadFinished(String aroType) {
         Log.d("wy", "loadFinished:" + aroType);
         // Unity reports which content type finished loading. enterScanMode clears it again.
-        this.isLoadString = aroType;
+        this.loadedAroType = aroType;
     }
     // unity====================================
 
@@ -1896,12 +1896,12 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
     }
 
     public void saveSnapshot(String fullPath, String fileName) {
-        SnapshotRecordOrientation = scanOrientationEventListener.orientation;
+        snapshotRecordOrientation = scanOrientationEventListener.orientation;
         // -1 means no orientation was detected; portrait is stored instead. Example name:
         // IMG_<time>_<aroId>_1.jpg.
-        if (SnapshotRecordOrientation == -1) SnapshotRecordOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        if (snapshotRecordOrientation == -1) snapshotRecordOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         String name = "IMG_" + TimeUtil.formatFileName(new Date()) + "_" +
-                aroInfo.aroId + "_" + SnapshotRecordOrientation + ".jpg";
+                aroInfo.aroId + "_" + snapshotRecordOrientation + ".jpg";
         SaveSnapshotTask saveSnapshotTask = new SaveSnapshotTask(this);
         saveSnapshotTask.aroInfo = aroInfo;
         saveSnapshotTask.tempFilePath = fullPath;

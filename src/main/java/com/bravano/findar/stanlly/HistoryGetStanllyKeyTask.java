@@ -62,7 +62,7 @@ public class HistoryGetStanllyKeyTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		// Any load or parse failure leaves the key empty, so the link is opened without one.
-		String jsonString = stanllyJsonLoader.getJasonString(getStanllyJsonUrl);
+		String jsonString = stanllyJsonLoader.getJsonString(getStanllyJsonUrl);
 		String key = "";
 		try {
 			JSONObject object = new JSONObject(jsonString);

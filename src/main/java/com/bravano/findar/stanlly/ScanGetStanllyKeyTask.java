@@ -63,7 +63,7 @@ public class ScanGetStanllyKeyTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         // A failed load or bad JSON gives an empty key, and the link is then shown without one.
-        String jsonString = stanllyJsonLoader.getJasonString(getStanllyJsonUrl);
+        String jsonString = stanllyJsonLoader.getJsonString(getStanllyJsonUrl);
         String key = "";
         try {
             JSONObject object = new JSONObject(jsonString);

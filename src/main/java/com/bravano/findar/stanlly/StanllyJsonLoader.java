@@ -18,7 +18,7 @@ public class StanllyJsonLoader {
      * @param url key url, may be null
      * @return the response body, "" on a null url or any failure
      */
-    public String getJasonString(String url) {
+    public String getJsonString(String url) {
         if (url == null) {
             return "";
         }

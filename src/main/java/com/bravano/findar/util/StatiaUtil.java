@@ -137,15 +137,15 @@ public class StatiaUtil {
     public static void openLinkAddress(Activity activity, AroInfo aro, String linkAddress, View linkTV) {
 
         if (isStanlly(activity, aro.stanlly, linkAddress)) {
-            HistoryGetStanllyKeyTask TASK = new HistoryGetStanllyKeyTask();
-            TASK.activity = activity;
-            TASK.aroInfo = aro;
-            TASK.linkAddress = linkAddress;
-            TASK.snsMessage = aro.snsMessage;
-            TASK.openLinkMode = aro.openLinkMode;
-            TASK.linkView = linkTV;
+            HistoryGetStanllyKeyTask task = new HistoryGetStanllyKeyTask();
+            task.activity = activity;
+            task.aroInfo = aro;
+            task.linkAddress = linkAddress;
+            task.snsMessage = aro.snsMessage;
+            task.openLinkMode = aro.openLinkMode;
+            task.linkView = linkTV;
             // The shared thread pool runs them, so these tasks never wait behind one another.
-            TASK.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             // Mode "0" opens the link inside the app; any other mode hands it to an external
             // viewer.

@@ -44,7 +44,7 @@ public class GetPushDetailTask extends AsyncTask<Void, Void, PushInfo> {
     @Override
     protected PushInfo doInBackground(Void... params) {
         try {
-            JSONObject json = new JSONObject(new StanllyJsonLoader().getJasonString(pushHomeUrl + "getPushDetail?deviceId="
+            JSONObject json = new JSONObject(new StanllyJsonLoader().getJsonString(pushHomeUrl + "getPushDetail?deviceId="
                     + URLEncoder.encode(deviceId, "utf-8") + "&pushId=" + URLEncoder.encode(pushId, "utf-8")
                     + "&aroId=" + URLEncoder.encode(aroId, "utf-8")));
             PushInfo pushInfo = new PushInfo(pushDetailActivity);

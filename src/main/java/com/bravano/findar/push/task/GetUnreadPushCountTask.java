@@ -33,7 +33,7 @@ public class GetUnreadPushCountTask extends AsyncTask<Void, Void, Integer> {
     @Override
     protected Integer doInBackground(Void... params) {
         try {
-            String json = new StanllyJsonLoader().getJasonString(pushHomeUrl + "getUnreadCount?deviceId="
+            String json = new StanllyJsonLoader().getJsonString(pushHomeUrl + "getUnreadCount?deviceId="
                     + URLEncoder.encode(deviceId, "utf-8"));
             return new JSONObject(json).getInt("count");
         } catch (Exception e) {

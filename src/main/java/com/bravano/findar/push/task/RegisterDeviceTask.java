@@ -27,7 +27,7 @@ public class RegisterDeviceTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            String json = new StanllyJsonLoader().getJasonString(pushHomeUrl + "registerDevice?deviceToken="
+            String json = new StanllyJsonLoader().getJsonString(pushHomeUrl + "registerDevice?deviceToken="
                     + URLEncoder.encode(deviceToken, "utf-8") + "&oldDeviceId=" + URLEncoder.encode(oldDeviceId, "utf-8")
                     + "&device=android");
             String deviceId = new JSONObject(json).optString("deviceId");

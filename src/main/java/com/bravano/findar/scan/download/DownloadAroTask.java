@@ -355,24 +355,24 @@ public class DownloadAroTask extends AsyncTask<Void, Integer, Boolean> implement
         ArrayList<AroInfo> aroInfoList = AroDao.getInstance(activity).queryAll();
         int currentCount = aroInfoList.size();
         if (currentCount > AppConstants.MAX_RECORD_COUNT) {
-            List<AroInfo> usableVideoList = null;
-            List<AroInfo> idleVideoList = null;
+            List<AroInfo> usableAroList = null;
+            List<AroInfo> idleAroList = null;
             if (currentCount > AppConstants.MAX_RECORD_COUNT) {
-                usableVideoList = aroInfoList.subList(0, AppConstants.MAX_RECORD_COUNT);
-                idleVideoList = new ArrayList<>(aroInfoList.subList(AppConstants.MAX_RECORD_COUNT, currentCount));
+                usableAroList = aroInfoList.subList(0, AppConstants.MAX_RECORD_COUNT);
+                idleAroList = new ArrayList<>(aroInfoList.subList(AppConstants.MAX_RECORD_COUNT, currentCount));
             }
 
             //删除数据库记录
-            AroDao.getInstance(activity).delete(idleVideoList);
+            AroDao.getInstance(activity).delete(idleAroList);
 
             PushInfo pushInfo = new PushInfo(activity);
-            pushInfo.deleteAroRequest(idleVideoList);
+            pushInfo.deleteAroRequest(idleAroList);
 
             //除掉有名字重复不需要删除的视频记录
-            Iterator<AroInfo> idleIterator = idleVideoList.iterator();
+            Iterator<AroInfo> idleIterator = idleAroList.iterator();
             while (idleIterator.hasNext()) {
                 AroInfo idelAroInfo = idleIterator.next();
-                for (AroInfo usableAroInfo : usableVideoList) {
+                for (AroInfo usableAroInfo : usableAroList) {
                     if (TextUtils.equals(idelAroInfo.aroName, usableAroInfo.aroName)) {
                         idleIterator.remove();
                         break;
@@ -381,9 +381,9 @@ public class DownloadAroTask extends AsyncTask<Void, Integer, Boolean> implement
             }
 
             //删除文件
-            if (idleVideoList != null) {
+            if (idleAroList != null) {
                 List<String> deleteFilePathList = new ArrayList<>();
-                for (AroInfo aroInfo : idleVideoList) {
+                for (AroInfo aroInfo : idleAroList) {
                     String thumnailPath = AppFileUtil.getThumnailPath(aroInfo.aroId, aroInfo.thumbnailURL);
                     deleteFilePathList.add(thumnailPath);
 

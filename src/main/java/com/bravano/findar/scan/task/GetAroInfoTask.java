@@ -40,7 +40,7 @@ public class GetAroInfoTask extends AsyncTask<Void, Void, AroInfo> implements IT
     protected AroInfo doInBackground(Void... params) {
         taskManager.started();
 
-        String json = new StanllyJsonLoader().getJasonString(AppApplication.baseUrl + "getAroInfo?aroId="
+        String json = new StanllyJsonLoader().getJsonString(AppApplication.baseUrl + "getAroInfo?aroId="
                 + encode(aroId) + "&markerId=" + encode(markerId) + "&targetId=" + encode(targetId));
         try {
             AroInfo aroInfo = new Gson().fromJson(json, AroInfo.class);

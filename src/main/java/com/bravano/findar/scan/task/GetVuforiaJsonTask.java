@@ -33,7 +33,7 @@ public class GetVuforiaJsonTask extends AsyncTask<Void, Void, String[]> {
 
     @Override
     protected String[] doInBackground(Void... params) {
-        String json = new StanllyJsonLoader().getJasonString(url + "?metaData=" + GetAroInfoTask.encode(metaData)
+        String json = new StanllyJsonLoader().getJsonString(url + "?metaData=" + GetAroInfoTask.encode(metaData)
                 + "&targetId=" + GetAroInfoTask.encode(targetId));
         try {
             JSONObject object = new JSONObject(json);

@@ -221,7 +221,7 @@ public class Load3DModelTask extends AsyncTask<Void, Integer, Boolean> implement
                             // Wait for Unity to report the model as loaded
                             int i = 0;
                             // Polls every 200 ms for up to 301 rounds (about 60 s). Unity signals
-                            // success by setting activity.isLoadString to "Static3D" or
+                            // success by setting activity.loadedAroType to "Static3D" or
                             // "Dynamic3D"; on timeout the error code is 29.
                             do {
                                 i++;
@@ -230,7 +230,7 @@ public class Load3DModelTask extends AsyncTask<Void, Integer, Boolean> implement
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                if (activity.isLoadString.equals("Static3D") || activity.isLoadString.equals("Dynamic3D")) {
+                                if (activity.loadedAroType.equals("Static3D") || activity.loadedAroType.equals("Dynamic3D")) {
                                     publishProgress(360);
                                     return true;
                                 }
@@ -335,33 +335,33 @@ public class Load3DModelTask extends AsyncTask<Void, Integer, Boolean> implement
         ArrayList<AroInfo> aroInfoList = AroDao.getInstance(activity).queryAll();
         int currentCount = aroInfoList.size();
         if (currentCount > AppConstants.MAX_RECORD_COUNT) {
-            List<AroInfo> usableVideoList = null;
-            List<AroInfo> idleVideoList = null;
+            List<AroInfo> usableAroList = null;
+            List<AroInfo> idleAroList = null;
             if (currentCount > AppConstants.MAX_RECORD_COUNT) {
                 // The idle entries are copied, so iterator.remove below leaves aroInfoList and the
                 // kept view that is backed by it untouched.
-                usableVideoList = aroInfoList.subList(0, AppConstants.MAX_RECORD_COUNT);
-                idleVideoList = new ArrayList<AroInfo>(
+                usableAroList = aroInfoList.subList(0, AppConstants.MAX_RECORD_COUNT);
+                idleAroList = new ArrayList<AroInfo>(
                         aroInfoList.subList(AppConstants.MAX_RECORD_COUNT, currentCount));
             }
-            AroDao.getInstance(activity).delete(idleVideoList);
+            AroDao.getInstance(activity).delete(idleAroList);
             PushInfo pushInfo = new PushInfo(activity);
-            pushInfo.deleteAroRequest(idleVideoList);
+            pushInfo.deleteAroRequest(idleAroList);
 
             // Entries whose name also appears among kept entries are dropped here, so only their
             // records, not their files, are deleted below.
-            for (Iterator<AroInfo> iterator = idleVideoList.iterator(); iterator.hasNext(); ) {
+            for (Iterator<AroInfo> iterator = idleAroList.iterator(); iterator.hasNext(); ) {
                 AroInfo idelAroInfo = iterator.next();
-                for (AroInfo usableAroInfo : usableVideoList) {
+                for (AroInfo usableAroInfo : usableAroList) {
                     if (TextUtils.equals(idelAroInfo.aroName, usableAroInfo.aroName)) {
                         iterator.remove();
                         break;
                     }
                 }
             }
-            if (idleVideoList != null) {
+            if (idleAroList != null) {
                 List<String> deleteFilePathList = new ArrayList<String>();
-                for (AroInfo aroInfo : idleVideoList) {
+                for (AroInfo aroInfo : idleAroList) {
                     String thumnailPath = AppFileUtil.getThumnailPath(aroInfo.aroId, aroInfo.thumbnailURL);
                     deleteFilePathList.add(thumnailPath);
 

@@ -53,23 +53,23 @@ public class LoadPluralImageTask extends AsyncTask<Void, Integer, Boolean> imple
 
         ArrayList<Bitmap> bitmaps = new ArrayList<>();
 
-        InputStream back = null;
+        InputStream firstImageStream = null;
         try {
-            // When the file is missing, back stays null; decodeStream(null) then returns null, and
-            // the task fails.
-            back = new FileInputStream(imagePaths.get(0));
+            // When the file is missing, firstImageStream stays null; decodeStream(null) then
+            // returns null, and the task fails.
+            firstImageStream = new FileInputStream(imagePaths.get(0));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        Bitmap bitmapNO1 = BitmapFactory.decodeStream(back);
-        FileUtil.close(back);
-        if (bitmapNO1 == null) {
+        Bitmap firstBitmap = BitmapFactory.decodeStream(firstImageStream);
+        FileUtil.close(firstImageStream);
+        if (firstBitmap == null) {
             return false;
         } else {
-            bitmapNO1 = getScaleBitmap(bitmapNO1);
+            firstBitmap = getScaleBitmap(firstBitmap);
             // The blank ARGB canvas takes the first image's scaled size, so every image is fitted
             // to that size.
-            Bitmap bitmapback = Bitmap.createBitmap(bitmapNO1.getWidth(), bitmapNO1.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap backgroundBitmap = Bitmap.createBitmap(firstBitmap.getWidth(), firstBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
             for (int i = 0; i < imagePaths.size(); i++) {
                 if (isCancel) {
@@ -90,24 +90,24 @@ public class LoadPluralImageTask extends AsyncTask<Void, Integer, Boolean> imple
                         return false;
                     }
                     bitmap = getScaleBitmap(bitmap);
-                    Bitmap scaleBitmap = BitmapUtil.getScaledBitmapByScreen(bitmap, bitmapback.getWidth(), bitmapback.getHeight());
-                    Bitmap bitmapEnd = BitmapUtil.getCombinedBitmap(bitmapback, scaleBitmap);
+                    Bitmap scaleBitmap = BitmapUtil.getScaledBitmapByScreen(bitmap, backgroundBitmap.getWidth(), backgroundBitmap.getHeight());
+                    Bitmap bitmapEnd = BitmapUtil.getCombinedBitmap(backgroundBitmap, scaleBitmap);
                     // The composited bitmaps are collected here but never handed on.
                     bitmaps.add(bitmapEnd);
                     BitmapUtil.free(bitmap);
                     BitmapUtil.free(scaleBitmap);
                 }
             }
-            BitmapUtil.free(bitmapNO1);
-            BitmapUtil.free(bitmapback);
+            BitmapUtil.free(firstBitmap);
+            BitmapUtil.free(backgroundBitmap);
             return isCancel ? true : true;
         }
     }
 
-    public Bitmap getScaleBitmap(Bitmap mBitmap) {
+    public Bitmap getScaleBitmap(Bitmap bitmap) {
         int screenWidth = DeviceUtil.getScreenWidth(activity);
         int screenHeight = DeviceUtil.getScreenHeight(activity);
-        Bitmap scaleBitmap = BitmapUtil.getScaledBitmapByScreen(mBitmap, screenWidth, screenHeight);
+        Bitmap scaleBitmap = BitmapUtil.getScaledBitmapByScreen(bitmap, screenWidth, screenHeight);
         return scaleBitmap;
     }
 

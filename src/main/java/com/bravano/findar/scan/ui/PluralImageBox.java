@@ -41,7 +41,7 @@ public class PluralImageBox extends RelativeLayout {
     }
 
     public void showView(int currentOrientation) {
-        RelativeLayout.LayoutParams ParamsMessage = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams messageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         // Unknown (-1) and portrait share the upright layout; landscape and reverse landscape
         // rotate sideways with wider margins; reverse portrait turns it upside down. Any other code
@@ -50,29 +50,29 @@ public class PluralImageBox extends RelativeLayout {
             case -1:
             case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
                 this.setRotation(0);
-                ParamsMessage.addRule(RelativeLayout.CENTER_IN_PARENT);
+                messageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 // Side margins are 10% of screen width, e.g. 108 px each on a 1080 px screen.
-                ParamsMessage.setMargins((int) (DeviceUtil.getScreenWidth(context) * 0.1f), 0, (int) (DeviceUtil.getScreenWidth(context) * 0.1f), 0);
-                messageRL.setLayoutParams(ParamsMessage);
+                messageParams.setMargins((int) (DeviceUtil.getScreenWidth(context) * 0.1f), 0, (int) (DeviceUtil.getScreenWidth(context) * 0.1f), 0);
+                messageRL.setLayoutParams(messageParams);
                 break;
             case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
                 this.setRotation(90);
-                ParamsMessage.addRule(RelativeLayout.CENTER_IN_PARENT);
+                messageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 // Sideways rotations use 15% margins, e.g. 162 px on a 1080 px screen.
-                ParamsMessage.setMargins((int) (DeviceUtil.getScreenWidth(context) * 0.15f), 0, (int) (DeviceUtil.getScreenWidth(context) * 0.15f), 0);
-                messageRL.setLayoutParams(ParamsMessage);
+                messageParams.setMargins((int) (DeviceUtil.getScreenWidth(context) * 0.15f), 0, (int) (DeviceUtil.getScreenWidth(context) * 0.15f), 0);
+                messageRL.setLayoutParams(messageParams);
                 break;
             case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
                 this.setRotation(270);
-                ParamsMessage.addRule(RelativeLayout.CENTER_IN_PARENT);
-                ParamsMessage.setMargins((int) (DeviceUtil.getScreenWidth(context) * 0.15f), 0, (int) (DeviceUtil.getScreenWidth(context) * 0.15f), 0);
-                messageRL.setLayoutParams(ParamsMessage);
+                messageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                messageParams.setMargins((int) (DeviceUtil.getScreenWidth(context) * 0.15f), 0, (int) (DeviceUtil.getScreenWidth(context) * 0.15f), 0);
+                messageRL.setLayoutParams(messageParams);
                 break;
             case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
                 this.setRotation(180);
-                ParamsMessage.addRule(RelativeLayout.CENTER_IN_PARENT);
-                ParamsMessage.setMargins((int) (DeviceUtil.getScreenWidth(context) * 0.1f), 0, (int) (DeviceUtil.getScreenWidth(context) * 0.1f), 0);
-                messageRL.setLayoutParams(ParamsMessage);
+                messageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                messageParams.setMargins((int) (DeviceUtil.getScreenWidth(context) * 0.1f), 0, (int) (DeviceUtil.getScreenWidth(context) * 0.1f), 0);
+                messageRL.setLayoutParams(messageParams);
                 break;
         }
     }

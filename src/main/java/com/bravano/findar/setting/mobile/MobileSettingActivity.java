@@ -40,11 +40,11 @@ import java.io.File;
 public class MobileSettingActivity extends BaseActivity implements BottomBar.OnBottonBarClickListener {
 
     private ActionBar actionBar;
-    private LinearLayout languageTV;
-    private LinearLayout helpTV;
+    private LinearLayout languageLayout;
+    private LinearLayout helpLayout;
     private LinearLayout clearCache;
     private TextView usedMemoryTV;
-    private LinearLayout userInfoTV;
+    private LinearLayout userInfoLayout;
     private LinearLayout aboutUs;
     private AppApplication application;
     private BottomBar bottomBar;
@@ -95,9 +95,9 @@ public class MobileSettingActivity extends BaseActivity implements BottomBar.OnB
 
     private void initViews() {
         actionBar = (ActionBar) findViewById(R.id.setting_actionbar);
-        languageTV = (LinearLayout) findViewById(R.id.language_layout);
-        userInfoTV = (LinearLayout) findViewById(R.id.info_set_layout);
-        helpTV = (LinearLayout) findViewById(R.id.help_layout);
+        languageLayout = (LinearLayout) findViewById(R.id.language_layout);
+        userInfoLayout = (LinearLayout) findViewById(R.id.info_set_layout);
+        helpLayout = (LinearLayout) findViewById(R.id.help_layout);
         usedMemoryTV = (TextView) findViewById(R.id.used_memory);
         clearCache = (LinearLayout) findViewById(R.id.clear_cache);
         aboutUs = (LinearLayout) findViewById(R.id.about_layout);
@@ -134,7 +134,7 @@ public class MobileSettingActivity extends BaseActivity implements BottomBar.OnB
             }
         });
 
-        languageTV.setOnClickListener(new View.OnClickListener() {
+        languageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -143,7 +143,7 @@ public class MobileSettingActivity extends BaseActivity implements BottomBar.OnB
                 startActivity(intent);
             }
         });
-        helpTV.setOnClickListener(new View.OnClickListener() {
+        helpLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -164,7 +164,7 @@ public class MobileSettingActivity extends BaseActivity implements BottomBar.OnB
             }
         });
 
-        userInfoTV.setOnClickListener(new View.OnClickListener() {
+        userInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
