@@ -2110,8 +2110,7 @@ public class ScanActivity extends Activity implements BottomBar.OnBottonBarClick
     @Deprecated
     private String getNewsUrl() {
         String newsUrl = getResources().getString(R.string.cocoar2_url_zh_rCN);
-        String url = getUrlByLanguage(newsUrl);
-        return url;
+        return getUrlByLanguage(newsUrl);
     }
 
     @Deprecated

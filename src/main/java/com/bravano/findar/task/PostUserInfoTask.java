@@ -57,7 +57,7 @@ public class PostUserInfoTask implements ITaskController {
 			httpUrlConnection.setUseCaches(false);
 			// Reading the response code is what sends the GET request; the code itself is not
 			// used.
-			int responseCode = httpUrlConnection.getResponseCode();
+			httpUrlConnection.getResponseCode();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -164,8 +164,7 @@ public class StatiaUtil {
                     }
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(linkAddress);
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse(linkAddress));
                     activity.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

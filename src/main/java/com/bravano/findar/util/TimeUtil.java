@@ -6,7 +6,6 @@ import com.bravano.findar.global.AppConstants;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 public class TimeUtil {
@@ -16,9 +15,7 @@ public class TimeUtil {
      * @return time
      */
     public static String getCurrentTime(String style) {
-        Long time = System.currentTimeMillis();
-        Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(time);
+        long time = System.currentTimeMillis();
         Date date = new Date(time);
         // The pattern uses the default locale; an invalid style throws IllegalArgumentException.
         SimpleDateFormat sdf = new SimpleDateFormat(style);

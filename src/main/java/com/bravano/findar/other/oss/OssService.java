@@ -70,8 +70,7 @@ public class OssService {
         final File file = new File(localFile);
 
         if (!file.exists()) return;
-        String remoteName = file.getName();
-        remoteName = remotePath + remoteName;
+        String remoteName = remotePath + file.getName();
         final PutObjectRequest put = new PutObjectRequest(bucket, remoteName, localFile);
         // Callback parameters are attached only when an address was set; without them the result
         // carries no server callback body and success falls back to the share-info query.
@@ -91,13 +90,13 @@ public class OssService {
                     // "V_x_123.mp4" gives type "2" and aro_id "123". Any prefix other than V or
                     // IMG also gets type "2".
                     String[] arg = fileName.split("_");//以_分隔文件名，首段为类型前缀(V/IMG)，第三段为AR ID
-                    String key = "2";
+                    String fileType = "2";
                     if (arg[0].equals("V")) {
-                        key = "2";
+                        fileType = "2";
                     } else if (arg[0].equals("IMG")) {
-                        key = "1";
+                        fileType = "1";
                     }
-                    put("x:file_type", key); //文件类型,图片(1)、视频(2)
+                    put("x:file_type", fileType); //文件类型,图片(1)、视频(2)
                     put("x:app_name", "FindAR");
                     put("x:device", "Android"); //操作系统
                     put("x:aro_id", arg[2]); //App 定义的arId ，即AR ID

@@ -82,7 +82,6 @@ public class VideoAndPhotoShare {
         String bucket = context.getString(R.string.oss_bucket_name);
         String stsServer = context.getString(R.string.cocoar2_url_zh_rCN) + "OssService";
         String endPoint = context.getString(R.string.oss_endpoint);
-        String bkt = bucket;
 
         OSSCredentialProvider credentialProvider = new STSGetter(stsServer);
 
@@ -93,7 +92,7 @@ public class VideoAndPhotoShare {
         conf.setMaxErrorRetry(2); // 失败后最大重试次数，默认2次
         OSS oss = new OSSClient(context.getApplicationContext(), endPoint, credentialProvider, conf);
 
-        return new OssService(oss, bkt, uploadListener);
+        return new OssService(oss, bucket, uploadListener);
     }
 
 

@@ -189,8 +189,6 @@ public class Load3DModelTask extends AsyncTask<Void, Integer, Boolean> implement
 
                             publishProgress((int) (360 * UNZIP_PERCENT));
 
-                            File zipFile = new File(zipFilePath);
-                            long fileLength = zipFile.length();
                             String objFileName = null;
                             String assetBundleName = null;
 
@@ -256,7 +254,7 @@ public class Load3DModelTask extends AsyncTask<Void, Integer, Boolean> implement
         taskManager.completed();
         loadBar.setVisibility(View.GONE);
         //do succss or failed view
-        if (result.booleanValue()) {
+        if (result) {
             aroInfo.lastPlayTime = TimeUtil.getCurrentTime(AppConstants.YMDHMS);
             AroService.getInstance(activity).addAroInfo(aroInfo);
 

@@ -86,7 +86,7 @@ public class LoadPluralImageTask extends AsyncTask<Void, Integer, Boolean> imple
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
                     FileUtil.close(is);
                     if (bitmap == null) {
-                        // Any unreadable image fails the whole task and shows dialog 17.
+                        // Any unreadable image fails the whole task and shows the storage error dialog.
                         return false;
                     }
                     bitmap = getScaleBitmap(bitmap);
@@ -100,15 +100,14 @@ public class LoadPluralImageTask extends AsyncTask<Void, Integer, Boolean> imple
             }
             BitmapUtil.free(firstBitmap);
             BitmapUtil.free(backgroundBitmap);
-            return isCancel ? true : true;
+            return true;
         }
     }
 
     public Bitmap getScaleBitmap(Bitmap bitmap) {
         int screenWidth = DeviceUtil.getScreenWidth(activity);
         int screenHeight = DeviceUtil.getScreenHeight(activity);
-        Bitmap scaleBitmap = BitmapUtil.getScaledBitmapByScreen(bitmap, screenWidth, screenHeight);
-        return scaleBitmap;
+        return BitmapUtil.getScaledBitmapByScreen(bitmap, screenWidth, screenHeight);
     }
 
     @Override
