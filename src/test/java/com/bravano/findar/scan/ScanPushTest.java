@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Scan screen push jobs: registration, database change, unread badge, notification entry. */
+/** Scan screen push handling: registration, database change, unread badge, notification entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanPushTest {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3, scan to content with the server stand-in: per ARO type, then errors, cancel, callbacks. */
+/** Scan to content with the server stand-in: per ARO type, then errors, cancel, callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanToContentTest {
 
