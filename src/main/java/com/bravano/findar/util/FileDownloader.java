@@ -103,7 +103,8 @@ public class FileDownloader {
                     : ApplicationException.DOWNLOAD_ARO_TIMEOUT;
         } catch (IOException e) {
             e.printStackTrace();
-            errCode = isCancel ? ApplicationException.DOWNLOAD_ARO_INTERRUPTED : ApplicationException.DOWNLOAD_ARO_FAIL;
+            errCode = isCancel ? ApplicationException.DOWNLOAD_ARO_INTERRUPTED
+                    : ApplicationException.DOWNLOAD_ARO_FAIL;
         } finally {
             close(in);
             close(out);

@@ -15,7 +15,7 @@ import java.util.zip.ZipInputStream;
  */
 public class UnzipFile {
     /**
-     * Set to 27 on any failure except cancel; it is never reset on success.
+     * Set to UNZIP_FILE_FAILURE on any failure except cancel; it is never reset on success.
      */
     public int errorCode;
     private volatile boolean isCancel;

@@ -110,8 +110,8 @@ public class DownloadAroTask extends AsyncTask<Void, Integer, Boolean> implement
             }
 
             // The pause flag is checked again after the downloads. A pause during them yields
-            // DOWNLOAD_ARO_ON_PAUSE, which onDownloadFailed turns into leaving loading mode instead of showing a
-            // dialog.
+            // DOWNLOAD_ARO_ON_PAUSE, which onDownloadFailed turns into leaving loading mode instead
+            // of showing a dialog.
             if (activity.isOnPause) {
                 errorCode = ApplicationException.DOWNLOAD_ARO_ON_PAUSE;
                 return false;

@@ -207,8 +207,8 @@ public class Load3DModelTask extends AsyncTask<Void, Integer, Boolean> implement
 
                             String objPath = unzipFoldPath + File.separator + objFileName;
                             String assetBundlePath = unzipFoldPath + File.separator + assetBundleName;
-                            // Static 3D loads an OBJ file and dynamic 3D an asset bundle; other types
-                            // send nothing and wait until the timeout.
+                            // Static 3D loads an OBJ file and dynamic 3D an asset bundle; other
+                            // types send nothing and wait until the timeout.
                             if (TextUtils.equals(aroInfo.aroType, AppConstants.ARO_STATIC_3D)) {
                                 UnityPlayer.UnitySendMessage("MessageReceiver", "onLoadObj", objPath);
                             }

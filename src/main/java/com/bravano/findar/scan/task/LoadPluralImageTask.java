@@ -86,7 +86,8 @@ public class LoadPluralImageTask extends AsyncTask<Void, Integer, Boolean> imple
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
                     FileUtil.close(is);
                     if (bitmap == null) {
-                        // Any unreadable image fails the whole task and shows the storage error dialog.
+                        // Any unreadable image fails the whole task and shows the storage
+                        // error dialog.
                         return false;
                     }
                     bitmap = getScaleBitmap(bitmap);

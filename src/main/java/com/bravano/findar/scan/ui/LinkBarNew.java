@@ -108,8 +108,8 @@ public class LinkBarNew extends RelativeLayout {
 
     @OnClick(R.id.link_content_text)
     public void onLinkContentClicked() {
-        // Mode "0" opens the link inside the app's web view; any other value,
-        // null included, goes through the scan dialog. aroInfo must be set, or this throws.
+        // Mode "0" opens the link inside the app's web view; any other value, null included, goes
+        // through the scan dialog. aroInfo must be set, or this throws.
         if (TextUtils.equals(AppConstants.IS_OPEN_LINK_BY_WEBVIEW, aroInfo.openLinkMode)) {
             Intent intent = new Intent(getContext(), WebViewActivity.class);
             intent.putExtra(AppConstants.LINK_ADDRESS, aroInfo.linkAddress);
