@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bravano.findar.global.AppConstants;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +51,9 @@ public class AppStart {
         // The host shows each screen the app opens; the user reads it and goes back.
         Intent opened;
         while ((opened = shadowOf(application).getNextStartedActivity()) != null) {
+            if (lastState.equals(AppConstants.APP_STATE_CONTENT)) {
+                System.clearProperty("unity.target"); // the user turns the camera away to read the screen
+            }
             scan.pause();
             ActivityController<? extends Activity> screen = Robolectric.buildActivity(activityClass(opened), opened).setup();
             scan.stop();
